@@ -2,6 +2,7 @@ package com.mirabex.tunekast3.test.tests;
 
 import android.content.Context;
 
+import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.models.PodcastEpisode;
 import com.mirabex.tunekast3.models.PrerollAudio;
 import com.mirabex.tunekast3.modules.TestingHelper;
@@ -25,13 +26,13 @@ public class AudioPreRollDataTester extends SimpleTester {
 
     @Inject
     private ParserFactory parserFactory;
-    private String host = "http://192.168.1.167:8090/share/";
+    private String host;
     private String[] testPreroll = new String[] {
-            host + "imya.mp3",
-            host + "kolschik.mp3",
-            host + "otsizy.mp3",
-            host + "turma.mp3",
-            host + "vesna.mp3",
+            "imya.mp3",
+            "kolschik.mp3",
+            "otsizy.mp3",
+            "turma.mp3",
+            "vesna.mp3",
     };
     private Random random = new Random();
     private AtomicInteger counter = new AtomicInteger();
@@ -44,6 +45,7 @@ public class AudioPreRollDataTester extends SimpleTester {
         RoboGuice.injectMembers(c, this);
 
         context = c;
+        host = c.getString(R.string.preroll_test_host);
         // Turned on here so the URI from testUriForPoint is routed back into prepareTestData as
         // point 3001.
         testingHelper.switchFeature(TestingHelper.FEATURE_USE_TEST_URI_SCHEME, true);
@@ -89,7 +91,7 @@ public class AudioPreRollDataTester extends SimpleTester {
 
                 PrerollAudio audio = new PrerollAudio();
                 // nextInt(length) stays within 0..4, so any of the five files can be chosen.
-                audio.setAudioUrl(testPreroll[random.nextInt(testPreroll.length)]);
+                audio.setAudioUrl(host + testPreroll[random.nextInt(testPreroll.length)]);
                 // The counter makes each served pre-roll id distinct, e.g. test_id_1, then
                 // test_id_2.
                 audio.setAudioId("test_id_"+counter.incrementAndGet());

@@ -1,0 +1,5 @@
+package com.mirabex.tunekast3.models;
+
+public class WeatherMaster extends JsonDocument {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,6 @@
+package com.mirabex.tunekast3.parsers;
+
+public interface Parser<T> {
+
+	T parse(String data);
+}

@@ -1,0 +1,4 @@
+package com.mirabex.tunekast3.parsers;
+
+public interface ParserWithParams<T> extends Parser<T> {
+}

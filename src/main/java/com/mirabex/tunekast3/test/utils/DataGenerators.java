@@ -1,0 +1,7 @@
+package com.mirabex.tunekast3.test.utils;
+
+public class DataGenerators {
+
+	public interface DataGenerator {
+	}
+}
