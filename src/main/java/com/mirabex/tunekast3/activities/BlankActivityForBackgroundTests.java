@@ -94,6 +94,8 @@ public class BlankActivityForBackgroundTests extends Activity {
 				// The 500 ms margin covers timeouts that are not whole seconds, so 1400 still
 				// finishes on the second tick.
 				if (timeout <= 500) {
+					// The countdown ends here, so the screen is finished once.
+					cancel();
 					// The timer runs on its own thread, so UI work is posted to the main thread.
 					runOnUiThread(new Runnable() {
 						@Override

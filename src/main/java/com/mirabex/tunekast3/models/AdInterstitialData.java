@@ -45,6 +45,10 @@ public class AdInterstitialData extends JsonDocument {
 	 * value, pairs with an empty key are skipped, and null or empty parameters give an empty map.
 	 */
 	public HashMap<String, Object> mapParameters() {
+		return mapParameters(parameters);
+	}
+
+	public static HashMap<String, Object> mapParameters(String parameters) {
 		HashMap<String, Object> result = new HashMap<String, Object>();
 		if (!TextUtils.isEmpty(parameters)) {
 			for (String pair : parameters.split("&")) {
