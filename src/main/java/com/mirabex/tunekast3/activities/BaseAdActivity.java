@@ -19,12 +19,15 @@ import android.widget.ListView;
 import com.admarvel.android.ads.AdMarvelView;
 import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.controllers.AudioServiceController;
+import com.mirabex.tunekast3.data.DataManager;
 import com.mirabex.tunekast3.models.AdInterstitialData;
 import com.mirabex.tunekast3.models.AdRequestProperties;
 import com.mirabex.tunekast3.modules.TestingHelper;
+import com.mirabex.tunekast3.ui.UiManager;
 import com.mirabex.tunekast3.utils.HandlerWrapper;
 import com.mirabex.tunekast3.utils.JSONSharedPreferencesStorage;
 import com.mirabex.tunekast3.utils.MirabexHttpUtils;
+import com.mirabex.tunekast3.utils.PodcastDownloader;
 import com.mirabex.tunekast3.utils.StorageDAO;
 import com.mirabex.tunekast3.utils.ads.InterstitialController;
 import com.mirabex.tunekast3.utils.calculations.UiCalculations;
@@ -59,6 +62,15 @@ public class BaseAdActivity extends RoboActivity {
 
 	@Inject
 	protected AudioServiceController audioServiceController;
+
+	@Inject
+	protected DataManager dataManager;
+
+	@Inject
+	protected PodcastDownloader podcastDownloader;
+
+	@Inject
+	protected UiManager uiManager;
 
 	protected SharedPreferences preferences;
 

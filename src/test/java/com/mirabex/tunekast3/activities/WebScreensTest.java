@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,9 +102,9 @@ public class WebScreensTest {
 
 	private void setPlayerState(int rawState) throws Exception {
 		AudioServiceController player = RoboGuice.getInjector(app).getInstance(AudioServiceController.class);
-		Method setter = AudioServiceController.class.getDeclaredMethod("setRawAudioServiceState", int.class);
-		setter.setAccessible(true);
-		setter.invoke(player, rawState);
+		Field state = AudioServiceController.class.getDeclaredField("rawAudioServiceState");
+		state.setAccessible(true);
+		state.setInt(player, rawState);
 	}
 
 	@Test

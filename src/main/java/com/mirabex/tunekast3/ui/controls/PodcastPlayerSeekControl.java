@@ -308,9 +308,9 @@ public class PodcastPlayerSeekControl extends UiControl {
             startTimeTextView.setVisibility(View.VISIBLE);
             endTimeTextView.setVisibility(View.VISIBLE);
             seekBar.setEnabled(true);
+            seekBar.setMax(duration);
             seekBar.setProgress(position);
             seekBar.setSecondaryProgress(0);
-            seekBar.setMax(duration);
 
             forwardLayout.setEnabled(true);
             forwardButton.setEnabled(true);

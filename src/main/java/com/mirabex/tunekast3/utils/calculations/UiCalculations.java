@@ -1,6 +1,10 @@
 package com.mirabex.tunekast3.utils.calculations;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mirabex.tunekast3.R;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
@@ -23,5 +27,40 @@ public class UiCalculations {
 	 */
 	public int getScreenWidth() {
 		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/**
+	 * Sizes the view by the rule the key names (a resource id), as a share of the screen width.
+	 */
+	public void setup(int key, View view) {
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		int width = getScreenWidth();
+		switch (key) {
+			case R.id.player_play_button_layout:
+				params.width = width / 5;
+				params.height = width / 5;
+				break;
+			case R.id.ui_podcast_player_skip_button:
+				params.width = width / 8;
+				params.height = width / 8;
+				break;
+			case R.id.ui_podcast_seek_controls_height:
+				params.height = width / 8;
+				break;
+			case R.id.player_progress_bar:
+				params.width = width / 2;
+				break;
+			case R.id.ui_main_player_button_left_margin:
+				((ViewGroup.MarginLayoutParams) params).leftMargin = width / 40;
+				break;
+			case R.id.ui_main_player_button_right_margin:
+				((ViewGroup.MarginLayoutParams) params).rightMargin = width / 40;
+				break;
+			case R.id.ui_podcast_next_prev_margin:
+				((ViewGroup.MarginLayoutParams) params).leftMargin = width / 20;
+				((ViewGroup.MarginLayoutParams) params).rightMargin = width / 20;
+				break;
+		}
+		view.setLayoutParams(params);
 	}
 }
