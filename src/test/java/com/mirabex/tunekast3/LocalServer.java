@@ -14,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Test HTTP server on 127.0.0.1 (free port): answers the given paths with their bodies, 404 for
- * any other path, and counts the requests per path.
+ * Test HTTP server on 127.0.0.1 (a free port, or the given one): answers the given paths with
+ * their bodies, 404 for any other path, and counts the requests per path.
  */
 public class LocalServer {
 
@@ -26,7 +26,11 @@ public class LocalServer {
 	private final Map<String, AtomicInteger> counts = new ConcurrentHashMap<String, AtomicInteger>();
 
 	public LocalServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		this(0);
+	}
+
+	public LocalServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {

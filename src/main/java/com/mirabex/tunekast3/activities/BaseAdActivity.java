@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,8 +39,9 @@ import roboguice.activity.RoboActivity;
 
 /**
  * The base of the app's screens: the shared singletons, a handler, auto-close after idle time, the
- * loading indicator, the ad banner, save and restore of the screen's model, and the test points
- * 100 (created), 101 (resumed), 103 (paused), 104 (finishing) and 105 (destroyed).
+ * loading indicator, the ad banner, save and restore of the screen's model, the receiver that opens
+ * other screens, and the test points 100 (created), 101 (resumed), 103 (paused), 104 (finishing)
+ * and 105 (destroyed).
  */
 public class BaseAdActivity extends RoboActivity {
 
@@ -79,6 +81,11 @@ public class BaseAdActivity extends RoboActivity {
 	protected AutoCloseController autoCloseController;
 
 	/**
+	 * Opens the screens that the screen's menu, cells and links name, while it is resumed.
+	 */
+	private NavigationReceiver navigationReceiver;
+
+	/**
 	 * The banner's properties; null makes the next banner request ask createAdBannerProperties again.
 	 */
 	protected AdRequestProperties requestPropertiesCache;
@@ -97,6 +104,7 @@ public class BaseAdActivity extends RoboActivity {
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		handlerWrapper = new HandlerWrapper(this, new Handler(Looper.getMainLooper()), this);
 		autoCloseController = new AutoCloseController(this, getResources().getInteger(R.integer.auto_close_idle_seconds) * 1000L);
+		navigationReceiver = new NavigationReceiver(this);
 		if (savedInstanceState != null) {
 			onRestore();
 		}
@@ -107,6 +115,7 @@ public class BaseAdActivity extends RoboActivity {
 	protected void onResume() {
 		super.onResume();
 		testingHelper.test(101, this);
+		LocalBroadcastManager.getInstance(this).registerReceiver(navigationReceiver, NavigationReceiver.createFilter());
 		if (requestPropertiesCache != null) {
 			startAdBannerTimer(0, "resume");
 		}
@@ -115,6 +124,7 @@ public class BaseAdActivity extends RoboActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(navigationReceiver);
 		autoCloseController.cancelTimer();
 		handlerWrapper.getHandler().removeCallbacks(adBannerRefresh);
 		testingHelper.test(isFinishing() ? 104 : 103, this);

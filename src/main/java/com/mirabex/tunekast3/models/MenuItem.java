@@ -32,6 +32,10 @@ public class MenuItem implements Serializable {
 		this.name = name;
 	}
 
+	public String getNextScreenTitle() {
+		return nextScreenTitle;
+	}
+
 	public void setNextScreenTitle(String nextScreenTitle) {
 		this.nextScreenTitle = nextScreenTitle;
 	}
@@ -44,8 +48,16 @@ public class MenuItem implements Serializable {
 		this.enableMd5 = enableMd5;
 	}
 
+	public String getNextScreenUrl() {
+		return nextScreenUrl;
+	}
+
 	public void setNextScreenUrl(String nextScreenUrl) {
 		this.nextScreenUrl = nextScreenUrl;
+	}
+
+	public String getViewScreen() {
+		return viewScreen;
 	}
 
 	public void setViewScreen(String viewScreen) {

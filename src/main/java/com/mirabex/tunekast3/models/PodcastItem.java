@@ -55,4 +55,24 @@ public class PodcastItem implements Serializable, PodcastActivity.PodcastListIte
 	public void setViewType(String viewType) {
 		this.viewType = viewType;
 	}
+
+	@Override
+	public String listGetTitle() {
+		return lineName;
+	}
+
+	@Override
+	public String listGetDescription() {
+		return lineDescription;
+	}
+
+	@Override
+	public String listGetNextScreenUrl() {
+		return nxtScrnUrl;
+	}
+
+	@Override
+	public String listGetViewType() {
+		return viewType;
+	}
 }

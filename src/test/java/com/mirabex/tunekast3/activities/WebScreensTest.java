@@ -138,6 +138,7 @@ public class WebScreensTest {
 		assertEquals(1, menuClicks.size());
 		assertEquals("weather", menuClicks.get(0).getStringExtra("com.mirabex.WHHHFM.menuItemExtras"));
 		assertEquals(PAGE, shadow.getLastLoadedUrl());
+		assertEquals(WeatherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:dj@127.0.0.1"));
 		Intent viewer = shadowOf(activity).getNextStartedActivity();

@@ -649,7 +649,8 @@ public class PlaylistDataTester extends TesterWithTimeout {
     public void startTest() {
         super.startTest();
 
-        // processor is only assigned inside createStates, so it has to run before this call.
+        // createStates builds the processor and sets its start state, which start() then enters.
+        createStates();
         processor.start();
 
     }

@@ -56,6 +56,17 @@ public class UiCalculations {
 			case R.id.ui_main_player_button_right_margin:
 				((ViewGroup.MarginLayoutParams) params).rightMargin = width / 40;
 				break;
+			case R.id.ui_main_player_button_layout_width:
+				params.width = width / 6;
+				break;
+			case R.id.ui_main_player_button_size:
+			case R.id.menu_station_image:
+				params.width = width / 10;
+				params.height = width / 10;
+				break;
+			case R.id.menu_header:
+				params.height = width / 4;
+				break;
 			case R.id.ui_podcast_next_prev_margin:
 				((ViewGroup.MarginLayoutParams) params).leftMargin = width / 20;
 				((ViewGroup.MarginLayoutParams) params).rightMargin = width / 20;
