@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.admarvel.android.ads.AdMarvelView;
 import com.mirabex.tunekast3.R;
+import com.mirabex.tunekast3.controllers.CurrentPlayingManager;
 import com.mirabex.tunekast3.controllers.ObjectManagerHelper;
 import com.mirabex.tunekast3.models.AdInterstitialData;
 import com.mirabex.tunekast3.models.AdRequestProperties;
@@ -21,6 +23,7 @@ import com.mirabex.tunekast3.ui.MenuController;
 import com.mirabex.tunekast3.ui.RadioPlayer;
 import com.mirabex.tunekast3.utils.DataCallback;
 import com.mirabex.tunekast3.utils.JSONSharedPreferencesStorage;
+import com.mirabex.tunekast3.verticalui.VerticalUiController;
 import com.google.inject.Inject;
 
 import java.net.SocketTimeoutException;
@@ -28,8 +31,8 @@ import java.net.SocketTimeoutException;
 import roboguice.inject.InjectView;
 
 /**
- * The main screen: the header, the menu and the station's page, whose banner and pre-roll video
- * settings the other screens use.
+ * The main screen: the header, the menu and the station's page of content blocks, whose banner and
+ * pre-roll video settings the other screens use.
  */
 public class MainActivity extends BaseAdActivity {
 
@@ -45,12 +48,20 @@ public class MainActivity extends BaseAdActivity {
 	@InjectView(R.id.admarvel_container)
 	private RelativeLayout adMarvelContainer;
 
+	@InjectView(R.id.main_content_list)
+	private ListView contentList;
+
+	@Inject
+	private VerticalUiController verticalUiController;
+
 	@Inject
 	private ObjectManagerHelper objectManager;
 
 	private RadioPlayer radioPlayer;
 
 	private MenuController menuController;
+
+	private CurrentPlayingManager currentPlayingManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +76,14 @@ public class MainActivity extends BaseAdActivity {
 		titleTextView.setText(profile.getDisplayStationName());
 		radioPlayer = new RadioPlayer(this, audioServiceController, uiCalculations);
 		menuController = new MenuController(this, audioServiceController, dataManager, uiCalculations);
+		currentPlayingManager = new CurrentPlayingManager(mirabexHttpUtils, handlerWrapper);
 		showIndicator(indicatorImageView);
 		mirabexHttpUtils.get(PageMaster.class, profile.getPageMasterUrl(), handlerWrapper, new ErrorCallback<PageMaster>() {
 			@Override
 			public void onReady(PageMaster pageMaster) {
 				hideIndicator(indicatorImageView);
 				keepAdSettings(pageMaster);
+				verticalUiController.initialize(MainActivity.this, contentList, pageMaster);
 				GoogleAnalytics.sendScreenName(MainActivity.this, pageMaster.getPageName());
 				testingHelper.test(5400, MainActivity.this);
 			}
@@ -109,6 +122,10 @@ public class MainActivity extends BaseAdActivity {
 		startAdBannerTimer(0, "page master");
 	}
 
+	public CurrentPlayingManager getCurrentPlayingManager() {
+		return currentPlayingManager;
+	}
+
 	public StationProfile getStationProfile() {
 		return dataManager.getStationProfile();
 	}
@@ -127,10 +144,24 @@ public class MainActivity extends BaseAdActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		verticalUiController.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		verticalUiController.onPause(this);
+	}
+
+	@Override
 	protected void onDestroy() {
 		if (radioPlayer != null) {
 			radioPlayer.release();
 			menuController.release();
+			currentPlayingManager.stop();
+			verticalUiController.release();
 		}
 		super.onDestroy();
 	}

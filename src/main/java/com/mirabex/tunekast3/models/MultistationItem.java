@@ -1,7 +1,7 @@
 package com.mirabex.tunekast3.models;
 
 /**
- * One station of a multistation list: its id, name, logo and the url of its station profile.
+ * One station of a multistation list: its id and the url of its station profile.
  */
 public class MultistationItem extends JsonDocument {
 
@@ -12,12 +12,6 @@ public class MultistationItem extends JsonDocument {
 	 */
 	private int stationId;
 
-	private String stationName;
-
-	private String imgUrl;
-
-	private String imgUrlMd5;
-
 	private String stationUrl;
 
 	public int getStationId() {
@@ -26,30 +20,6 @@ public class MultistationItem extends JsonDocument {
 
 	public void setStationId(int stationId) {
 		this.stationId = stationId;
-	}
-
-	public String getStationName() {
-		return stationName;
-	}
-
-	public void setStationName(String stationName) {
-		this.stationName = stationName;
-	}
-
-	public String getImgUrl() {
-		return imgUrl;
-	}
-
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
-	}
-
-	public String getImgUrlMd5() {
-		return imgUrlMd5;
-	}
-
-	public void setImgUrlMd5(String imgUrlMd5) {
-		this.imgUrlMd5 = imgUrlMd5;
 	}
 
 	public String getStationUrl() {

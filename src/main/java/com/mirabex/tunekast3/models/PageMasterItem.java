@@ -83,6 +83,10 @@ public class PageMasterItem implements Serializable {
 		this.layoutNxtScrnTitle = layoutNxtScrnTitle;
 	}
 
+	public String getLayoutTitle() {
+		return layoutTitle;
+	}
+
 	public void setLayoutTitle(String layoutTitle) {
 		this.layoutTitle = layoutTitle;
 	}
@@ -109,6 +113,13 @@ public class PageMasterItem implements Serializable {
 
 	public void setLayoutAlign(String layoutAlign) {
 		this.layoutAlign = layoutAlign;
+	}
+
+	/**
+	 * Seconds between two loads of the block's content; 0 loads it once.
+	 */
+	public int getLayoutPoll() {
+		return layoutPoll;
 	}
 
 	public void setLayoutPoll(int layoutPoll) {
@@ -158,6 +169,10 @@ public class PageMasterItem implements Serializable {
 			}
 		}
 		return "";
+	}
+
+	public String getLayoutMoreDest() {
+		return layoutMoreDest;
 	}
 
 	public void setLayoutMoreDest(String layoutMoreDest) {

@@ -11,22 +11,12 @@ public class PodcastItem implements Serializable, PodcastActivity.PodcastListIte
 
 	private static final long serialVersionUID = -2145833663982895930L;
 
-	private String podcastId;
-
 	private String lineName;
 	private String lineDescription;
-	private String lineAdditionalDescription;
-
-	private String imageUrl;
-	private String imageUrlMd5;
 
 	private String nxtScrnUrl;
 
 	private String viewType;
-
-	public void setPodcastId(String podcastId) {
-		this.podcastId = podcastId;
-	}
 
 	public void setLineName(String lineName) {
 		this.lineName = lineName;
@@ -34,18 +24,6 @@ public class PodcastItem implements Serializable, PodcastActivity.PodcastListIte
 
 	public void setLineDescription(String lineDescription) {
 		this.lineDescription = lineDescription;
-	}
-
-	public void setLineAdditionalDescription(String lineAdditionalDescription) {
-		this.lineAdditionalDescription = lineAdditionalDescription;
-	}
-
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
-
-	public void setImageUrlMd5(String imageUrlMd5) {
-		this.imageUrlMd5 = imageUrlMd5;
 	}
 
 	public void setNxtScrnUrl(String nxtScrnUrl) {

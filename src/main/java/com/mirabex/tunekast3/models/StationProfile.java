@@ -16,6 +16,7 @@ public class StationProfile extends JsonDocument {
 	private String webSiteUrl;
 	private String logoUrl;
 	private String logoMd5;
+	private String multistationUrl;
 
 	public String getDisplayStationName() {
 		return stationName;
@@ -87,5 +88,16 @@ public class StationProfile extends JsonDocument {
 
 	public void setLogoMd5(String logoMd5) {
 		this.logoMd5 = logoMd5;
+	}
+
+	/**
+	 * The station list the app can switch between; empty for a single station.
+	 */
+	public String getMultistationUrl() {
+		return multistationUrl;
+	}
+
+	public void setMultistationUrl(String multistationUrl) {
+		this.multistationUrl = multistationUrl;
 	}
 }

@@ -28,9 +28,6 @@ public class MultistationItemParser implements Parser<MultistationItem> {
 				item.setJsonData(jsonData);
 				// A missing or non-numeric id gives -1, which matches no station.
 				item.setStationId(itemJsonObject.optInt("station_id", -1));
-				item.setStationName(itemJsonObject.optString("station_name", ""));
-				item.setImgUrl(itemJsonObject.optString("img_url", ""));
-				item.setImgUrlMd5(itemJsonObject.optString("img_url_md5", ""));
 				item.setStationUrl(itemJsonObject.optString("station_url", ""));
 				item.setLoadComplete(true);
 			} catch (JSONException e) {

@@ -34,12 +34,8 @@ public class PodcastItemParser implements Parser<PodcastItem> {
 	 * each array element. Missing keys give empty strings.
 	 */
 	public void fromJson(PodcastItem item, JSONObject json) {
-		item.setPodcastId(json.optString("podcast_id", ""));
 		item.setLineName(json.optString("line1", ""));
 		item.setLineDescription(json.optString("line2", ""));
-		item.setLineAdditionalDescription(json.optString("line3", ""));
-		item.setImageUrl(json.optString("img_url", ""));
-		item.setImageUrlMd5(json.optString("img_url_md5", ""));
 		item.setNxtScrnUrl(json.optString("nxt_scrn_url", ""));
 		item.setViewType(json.optString("view_type", ""));
 	}

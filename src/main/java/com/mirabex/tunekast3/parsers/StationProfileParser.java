@@ -29,6 +29,7 @@ public class StationProfileParser implements Parser<StationProfile> {
 				stationProfile.setWebSiteUrl(jsonObject.optString("website_url", ""));
 				stationProfile.setLogoUrl(jsonObject.optString("station_logo_url", ""));
 				stationProfile.setLogoMd5(jsonObject.optString("station_logo_md5", ""));
+				stationProfile.setMultistationUrl(jsonObject.optString("multistation_url", ""));
 				stationProfile.setLoadComplete(true);
 			} catch (JSONException e) {
 				LogFactory.get().e(StationProfileParser.class, "StationProfile Parser error ", e);

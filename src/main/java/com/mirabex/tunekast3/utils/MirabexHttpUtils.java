@@ -2,7 +2,9 @@ package com.mirabex.tunekast3.utils;
 
 import android.net.Uri;
 
+import com.mirabex.tunekast3.models.CurrentMaster;
 import com.mirabex.tunekast3.models.Playlist;
+import com.mirabex.tunekast3.models.PodcastCellMaster;
 import com.mirabex.tunekast3.modules.TestingHelper;
 import com.mirabex.tunekast3.parsers.Parser;
 import com.mirabex.tunekast3.parsers.ParserFactory;
@@ -40,13 +42,25 @@ public class MirabexHttpUtils {
 		get(Playlist.class, url, handler, callback);
 	}
 
-	public <T> void get(final Class<T> type, final String url, final HandlerWrapper handler, final DataCallback<T> callback) {
+	public void getCurrentMaster(String url, HandlerWrapper handler, DataCallback<CurrentMaster> callback) {
+		get(CurrentMaster.class, url, handler, callback);
+	}
+
+	public void getPodcastCells(String url, HandlerWrapper handler, DataCallback<PodcastCellMaster> callback) {
+		get(PodcastCellMaster.class, url, handler, callback);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> void get(Class<T> type, String url, HandlerWrapper handler, DataCallback<T> callback) {
+		get((Parser<T>) parserFactory.getParser(type), url, handler, callback);
+	}
+
+	public <T> void get(final Parser<T> parser, final String url, final HandlerWrapper handler, final DataCallback<T> callback) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					@SuppressWarnings("unchecked")
-					final T data = ((Parser<T>) parserFactory.getParser(type)).parse(load(url));
+					final T data = parser.parse(load(url));
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

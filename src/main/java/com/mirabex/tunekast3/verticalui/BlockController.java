@@ -1,6 +1,49 @@
 package com.mirabex.tunekast3.verticalui;
 
+import android.content.Context;
+
+import com.mirabex.tunekast3.models.PageMasterItem;
+
+import roboguice.RoboGuice;
+
+/**
+ * Makes the main screen's block for each page master item, by its content type.
+ */
 public class BlockController {
+
+	/**
+	 * The block for the item, injected and initialized; null for a content type that the main
+	 * screen does not show.
+	 */
+	public static BlockItem createBlock(Context context, PageMasterItem page) {
+		BlockItem block;
+		switch (page.getContentTypeId()) {
+			case BlockContentTypes.ID_CURRENT_MASTER:
+				block = new CurrentMasterBlock();
+				break;
+			case BlockContentTypes.ID_PODCAST:
+				block = new PodcastBlock();
+				break;
+			case BlockContentTypes.ID_CELLS:
+			case BlockContentTypes.ID_MULTISTATION:
+				block = new CommonCellBlock();
+				break;
+			case BlockContentTypes.ID_RSS:
+			case BlockContentTypes.ID_RSS_WEATHER:
+			case BlockContentTypes.ID_RSS_TRAFFIC:
+				block = new RssBlock();
+				break;
+			case BlockContentTypes.ID_TESTING:
+				block = new TestingBlock();
+				break;
+			default:
+				return null;
+		}
+		RoboGuice.injectMembers(context, block);
+		block.setPage(page);
+		block.initialize(context);
+		return block;
+	}
 
 	/**
 	 * The content types of the main screen's blocks: the layout_content name of a page item and the

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The start command and the main screen's header and menu, against the station stand-in. */
@@ -84,8 +85,10 @@ public class StartTest {
 		MainActivity main = startMain();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.player_menu_layout).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.player_weather_layout).getVisibility());
-		assertEquals(Arrays.asList("WTNK 101.1", "Playlist", "Podcasts", "Weather", "Traffic", "About"),
-				StartApp.shownTexts(main));
+		// The header's station name first, the menu's rows last; the page's blocks lie between.
+		List<String> texts = StartApp.shownTexts(main);
+		assertEquals("WTNK 101.1", texts.get(0));
+		assertEquals(Arrays.asList("Playlist", "Podcasts", "Weather", "Traffic", "About"), texts.subList(texts.size() - 5, texts.size()));
 	}
 
 	@Test

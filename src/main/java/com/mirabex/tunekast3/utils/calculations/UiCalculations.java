@@ -29,6 +29,14 @@ public class UiCalculations {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
+	public int getVerticalUiViewPaddingWidth() {
+		return getScreenWidth() / 80;
+	}
+
+	public int getVerticalUiViewPaddingHeight() {
+		return getScreenWidth() / 80;
+	}
+
 	/**
 	 * Sizes the view by the rule the key names (a resource id), as a share of the screen width.
 	 */
