@@ -9,9 +9,7 @@ import android.widget.RelativeLayout;
 import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.models.CommonCellItem;
 import com.mirabex.tunekast3.models.CommonCellMaster;
-import com.mirabex.tunekast3.polling.PollingController;
 import com.mirabex.tunekast3.utils.DataCallback;
-import com.mirabex.tunekast3.utils.HandlerWrapper;
 import com.mirabex.tunekast3.utils.MirabexHttpUtils;
 import com.mirabex.tunekast3.utils.calculations.UiCalculations;
 import com.google.inject.Inject;
@@ -20,46 +18,16 @@ import com.google.inject.Inject;
  * A block of cells side by side, from the cell list at the page item's poll URL; multistation
  * content (7) switches station from its cells.
  */
-public class CommonCellBlock extends BlockItem implements PollingController.Loader<CommonCellMaster>,
-		PollingController.Listener<CommonCellMaster> {
+public class CommonCellBlock extends PolledBlockItem<CommonCellMaster> {
 
 	public static final int CELLS_PER_LINE = 3;
 
 	@Inject
-	protected VerticalUiController controller;
-
-	@Inject
 	protected MirabexHttpUtils mirabexHttpUtils;
-
-	protected PollingController<CommonCellMaster> pollingController;
-
-	@Override
-	public void updateContent(HandlerWrapper handler) {
-		pollingController = new PollingController<CommonCellMaster>(this, this, page.getLayoutPollUrl(), page.getLayoutPoll(),
-				handler.getHandler());
-		pollingController.start();
-	}
-
-	@Override
-	public void release() {
-		if (pollingController != null) {
-			pollingController.stop();
-		}
-	}
 
 	@Override
 	public void load(String url, int caseOfLoading, DataCallback<CommonCellMaster> callback) {
 		mirabexHttpUtils.get(CommonCellMaster.class, url, controller.getHandler(), callback);
-	}
-
-	@Override
-	public void onModelChanged(CommonCellMaster model) {
-		controller.rebuild();
-	}
-
-	@Override
-	public boolean isComplete() {
-		return pollingController != null && pollingController.getModel() != null;
 	}
 
 	@Override

@@ -6,9 +6,7 @@ import android.widget.AbsListView;
 import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.parsers.Parser;
 import com.mirabex.tunekast3.polling.MetadataDrivenModel;
-import com.mirabex.tunekast3.polling.PollingController;
 import com.mirabex.tunekast3.utils.DataCallback;
-import com.mirabex.tunekast3.utils.HandlerWrapper;
 import com.mirabex.tunekast3.utils.MirabexHttpUtils;
 import com.mirabex.tunekast3.utils.calculations.UiCalculations;
 import com.axhive.logging.LogFactory;
@@ -29,7 +27,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * traffic show them with their image (VerticalViewRssCell, which opens the weather and traffic
  * pages), other styles as text (VerticalViewTextRssCell).
  */
-public class RssBlock extends BlockItem implements PollingController.Loader<RssBlock.Feed>, PollingController.Listener<RssBlock.Feed> {
+public class RssBlock extends PolledBlockItem<RssBlock.Feed> {
 
 	public static final int MAX_ITEMS = 3;
 
@@ -115,39 +113,11 @@ public class RssBlock extends BlockItem implements PollingController.Loader<RssB
 	}
 
 	@Inject
-	private VerticalUiController controller;
-
-	@Inject
 	private MirabexHttpUtils mirabexHttpUtils;
-
-	private PollingController<Feed> pollingController;
-
-	@Override
-	public void updateContent(HandlerWrapper handler) {
-		pollingController = new PollingController<Feed>(this, this, page.getLayoutPollUrl(), page.getLayoutPoll(), handler.getHandler());
-		pollingController.start();
-	}
-
-	@Override
-	public void release() {
-		if (pollingController != null) {
-			pollingController.stop();
-		}
-	}
 
 	@Override
 	public void load(String url, int caseOfLoading, DataCallback<Feed> callback) {
 		mirabexHttpUtils.get(new FeedParser(), url, controller.getHandler(), callback);
-	}
-
-	@Override
-	public void onModelChanged(Feed model) {
-		controller.rebuild();
-	}
-
-	@Override
-	public boolean isComplete() {
-		return pollingController != null && pollingController.getModel() != null;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
+import static com.mirabex.tunekast3.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,7 +58,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import roboguice.RoboGuice;
 
@@ -149,20 +149,6 @@ public class EpisodeActivityTest {
 
 	private static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 5000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("condition not met in time");
-			}
-			Thread.sleep(10);
-		}
 	}
 
 	private static void tap(EpisodeActivity activity, int id) {

@@ -1,5 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
+import static com.mirabex.tunekast3.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,13 +136,9 @@ public class NavigationReceiverTest {
 				.putExtra("img_url", STATION + "cover1.png")
 				.putExtra("EXTRA_PODCAST_PRE_ROLL_AUDIO_URL", STATION + "preroll.mp3")
 				.putExtra("EXTRA_PODCAST_PRE_ROLL_STATE", 2));
-		Intent episode = null;
-		long deadline = System.currentTimeMillis() + 5000;
-		while (episode == null && System.currentTimeMillis() < deadline) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-			episode = shadowOf(main).getNextStartedActivity();
-		}
+		final Intent[] started = new Intent[1];
+		await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+		Intent episode = started[0];
 		assertEquals(EpisodeActivity.class.getName(), episode.getComponent().getClassName());
 		assertEquals(1, server.count("/station/episode.json"));
 		DownloadItem item = ((DownloadItemParser) parsers.getParser(DownloadItem.class))
@@ -158,12 +155,7 @@ public class NavigationReceiverTest {
 	public void missingEpisodeShowsErrorAndPausedScreenOpensNothing() throws Exception {
 		send(slider("Episode", STATION + "missing.json"));
 		final String error = app.getString(R.string.connection_error);
-		long deadline = System.currentTimeMillis() + 5000;
-		while (!error.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(error, ShadowToast.getTextOfLatestToast());
+		await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(main).getNextStartedActivity());
 
 		controller.pause();

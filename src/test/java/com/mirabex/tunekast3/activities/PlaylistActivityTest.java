@@ -1,5 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
+import static com.mirabex.tunekast3.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import roboguice.RoboGuice;
 
@@ -68,20 +68,6 @@ public class PlaylistActivityTest {
 		return new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class)
 				.putExtra(PlaylistActivity.NXT_SCRN_URL, url).putExtra("nxt_scrn_title", "Recently played")
 				.putExtra("station_name", "WXYZ");
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 5000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("condition not met in time");
-			}
-			Thread.sleep(10);
-		}
 	}
 
 	private static ListView list(PlaylistActivity activity) {

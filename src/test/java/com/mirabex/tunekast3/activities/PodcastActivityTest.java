@@ -1,5 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
+import static com.mirabex.tunekast3.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import roboguice.RoboGuice;
 
@@ -46,20 +46,6 @@ public class PodcastActivityTest {
 	public void tearDown() {
 		server.stop();
 		LocalBroadcasts.reset();
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 5000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("condition not met in time");
-			}
-			Thread.sleep(10);
-		}
 	}
 
 	private static PodcastActivity open(String url) {

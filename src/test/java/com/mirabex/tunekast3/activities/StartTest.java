@@ -1,5 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
+import static com.mirabex.tunekast3.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The start command and the main screen's header and menu, against the station stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,20 +47,6 @@ public class StartTest {
 			server.stop();
 		}
 		LocalBroadcasts.reset();
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 5000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("condition not met in time");
-			}
-			Thread.sleep(10);
-		}
 	}
 
 	/** The main screen after the splash, with the menu rows loaded. */

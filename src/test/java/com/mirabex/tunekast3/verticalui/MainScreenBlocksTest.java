@@ -1,5 +1,6 @@
 package com.mirabex.tunekast3.verticalui;
 
+import static com.mirabex.tunekast3.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -46,7 +46,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import roboguice.RoboGuice;
@@ -89,25 +88,6 @@ public class MainScreenBlocksTest {
 			}
 		}
 		return station;
-	}
-
-	/** Runs the main looper (advancing its clock by step) until the condition holds, within ~5 s. */
-	private static void await(Duration step, Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 5000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(step);
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("condition not met in time");
-			}
-			Thread.sleep(10);
-		}
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		await(Duration.ZERO, condition);
 	}
 
 	/** The start command against the served station, up to the main screen with its blocks listed. */
