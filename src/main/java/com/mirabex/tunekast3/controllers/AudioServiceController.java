@@ -278,6 +278,7 @@ public class AudioServiceController implements MediaPlayer.OnPreparedListener, M
 		if (playingPreroll) {
 			releasePlayer();
 			notifyListeners(EVENT_AD_SEEK_UNLOCK);
+			setState(STATE_PREPARING, EVENT_LOADING);
 			play(episodeSource(currentItem), false);
 		} else {
 			releasePlayer();

@@ -67,17 +67,6 @@ public class PollingController<T> {
 		handler.removeCallbacks(poll);
 	}
 
-	/**
-	 * Loads again now; the answer counts as a change even when it equals the model.
-	 */
-	public void refresh() {
-		if (model instanceof MetadataDrivenModel) {
-			((MetadataDrivenModel) model).setNeedRefresh(true);
-		}
-		handler.removeCallbacks(poll);
-		load(CASE_POLL);
-	}
-
 	protected boolean isChanged(T current, T loaded) {
 		return current == null || !current.equals(loaded);
 	}

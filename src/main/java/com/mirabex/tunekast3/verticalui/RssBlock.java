@@ -5,7 +5,6 @@ import android.widget.AbsListView;
 
 import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.parsers.Parser;
-import com.mirabex.tunekast3.polling.MetadataDrivenModel;
 import com.mirabex.tunekast3.utils.DataCallback;
 import com.mirabex.tunekast3.utils.MirabexHttpUtils;
 import com.mirabex.tunekast3.utils.calculations.UiCalculations;
@@ -56,19 +55,12 @@ public class RssBlock extends PolledBlockItem<RssBlock.Feed> {
 		}
 	}
 
-	public static class Feed implements MetadataDrivenModel {
+	public static class Feed {
 		final ArrayList<Item> items = new ArrayList<Item>();
-
-		private boolean needRefresh;
-
-		@Override
-		public void setNeedRefresh(boolean isNeed) {
-			needRefresh = isNeed;
-		}
 
 		@Override
 		public boolean equals(Object other) {
-			return other instanceof Feed && !needRefresh && !((Feed) other).needRefresh && items.equals(((Feed) other).items);
+			return other instanceof Feed && items.equals(((Feed) other).items);
 		}
 
 		@Override

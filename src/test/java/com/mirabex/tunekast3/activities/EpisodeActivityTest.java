@@ -342,8 +342,14 @@ public class EpisodeActivityTest {
 		server.serve("/preroll", prerollDocument(PREROLL_AUDIO));
 		media(PREROLL_AUDIO, 5000, 100);
 		media(audioUrl(1), 300000, 100);
-		EpisodeActivity activity = open(item(1).put("podcastPreRollAudioUrl", server.url("/preroll")));
-		AudioServiceController audio = audio();
+		final EpisodeActivity activity = open(item(1).put("podcastPreRollAudioUrl", server.url("/preroll")));
+		final AudioServiceController audio = audio();
+		// The state and the button shown as each player is made.
+		final List<String> made = new ArrayList<String>();
+		ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> {
+			players.add(shadow);
+			made.add(audio.getRawAudioServiceState() + " " + button(activity));
+		});
 
 		tap(activity, R.id.player_play_image_view);
 		assertEquals("load", button(activity));
@@ -356,6 +362,8 @@ public class EpisodeActivityTest {
 		idleFor(5000);
 		assertEquals(2, players.size());
 		assertTrue(source(players.get(1), audioUrl(1)));
+		// The episode prepares after the pre-roll as at a first start.
+		assertEquals(AudioServiceController.STATE_PREPARING + " load", made.get(1));
 		idleFor(100);
 		assertTrue(audio.isEpisodePlaying());
 		assertEquals(300000, audio.getEpisodeDuration());

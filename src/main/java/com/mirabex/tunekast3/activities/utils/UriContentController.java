@@ -19,23 +19,15 @@ public class UriContentController {
 	private final boolean openHttpOutside;
 	private final boolean openHttpsOutside;
 	private final boolean openOtherSchemesOutside;
-	private final String title;
-	private final String stationName;
-	private final String imgUrl;
-	private final String imgMd5;
 
 	/**
-	 * The strings go with the menu broadcast as extras; null ones are left out.
+	 * The strings are not used.
 	 */
 	public UriContentController(boolean openHttpOutside, boolean openHttpsOutside, boolean openOtherSchemesOutside,
 			String title, String stationName, String imgUrl, String imgMd5) {
 		this.openHttpOutside = openHttpOutside;
 		this.openHttpsOutside = openHttpsOutside;
 		this.openOtherSchemesOutside = openOtherSchemesOutside;
-		this.title = title;
-		this.stationName = stationName;
-		this.imgUrl = imgUrl;
-		this.imgMd5 = imgMd5;
 	}
 
 	/**
@@ -51,18 +43,6 @@ public class UriContentController {
 			// inapp://open/weather opens the "weather" screen.
 			Intent intent = new Intent("com.mirabex.WHHHFM.menuItemClicked");
 			intent.putExtra("com.mirabex.WHHHFM.menuItemExtras", uri.getLastPathSegment());
-			if (title != null) {
-				intent.putExtra("nxt_scrn_title", title);
-			}
-			if (stationName != null) {
-				intent.putExtra("station_name", stationName);
-			}
-			if (imgUrl != null) {
-				intent.putExtra("img_url", imgUrl);
-			}
-			if (imgMd5 != null) {
-				intent.putExtra("img_md5", imgMd5);
-			}
 			LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 			return true;
 		}
