@@ -22,10 +22,6 @@ public class AdMarvelView extends LinearLayout {
 		void onFailedToReceiveAd(AdMarvelView view, int errorCode, String errorReason);
 	}
 
-	public AdMarvelView(Context context) {
-		super(context);
-	}
-
 	public AdMarvelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

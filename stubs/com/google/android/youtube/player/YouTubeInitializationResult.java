@@ -4,7 +4,5 @@
 package com.google.android.youtube.player;
 
 public enum YouTubeInitializationResult {
-	SUCCESS,
-	SERVICE_MISSING,
-	INTERNAL_ERROR
+	SERVICE_MISSING
 }

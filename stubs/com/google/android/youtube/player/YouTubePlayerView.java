@@ -14,10 +14,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
 	private String loadedVideoId;
 
-	public YouTubePlayerView(Context context) {
-		super(context);
-	}
-
 	public YouTubePlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

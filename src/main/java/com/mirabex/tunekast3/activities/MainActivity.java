@@ -117,7 +117,7 @@ public class MainActivity extends BaseAdActivity {
 			videoData.setParameters(pageMaster.getAdVideoParameters());
 		}
 		interstitialController.prefs().savePageMasterAdVideoData(videoData);
-		requestPropertiesCache = null;
+		requestPropertiesCache = properties;
 		initializeAdBanner();
 		startAdBannerTimer(0, "page master");
 	}

@@ -187,7 +187,7 @@ public class AudioServiceController implements MediaPlayer.OnPreparedListener, M
 	}
 
 	public void seekPlayingPosition(int position) {
-		if (isEpisode() && !playingPreroll && (rawAudioServiceState == STATE_PLAYING || rawAudioServiceState == STATE_PAUSED)) {
+		if (isEpisode() && hasEpisodePlayer()) {
 			mediaPlayer.seekTo(position);
 		}
 	}

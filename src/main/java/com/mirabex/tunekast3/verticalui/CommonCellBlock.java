@@ -89,7 +89,6 @@ public class CommonCellBlock extends PolledBlockItem<CommonCellMaster> {
 		cellView.setImgUrl(rawItem.getCellImg());
 		cellView.setImgMd5(rawItem.getCellImgMd5());
 		cellView.setAdditionalIntentParameters(getAdditionalParameters(rawItem));
-		controller.refreshImageBackground(cellView.getImageView());
 		if (!TextUtils.isEmpty(rawItem.getCellImg())) {
 			controller.loadImage(logicalName, rawItem.getCellImg(), rawItem.getCellImgMd5(), cellView.getImageView(),
 					controller.getAtlasForViewStyle(viewStyle), viewWidth, viewHeight, false);
