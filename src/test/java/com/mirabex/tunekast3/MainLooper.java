@@ -15,6 +15,11 @@ public final class MainLooper {
 	private MainLooper() {
 	}
 
+	/** Runs the main looper's tasks of the next given milliseconds. */
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
 	/** Runs the main looper until the condition holds; fails after about 5 s. */
 	public static void await(Callable<Boolean> condition) throws Exception {
 		await(Duration.ZERO, condition);

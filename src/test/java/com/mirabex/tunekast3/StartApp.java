@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -33,11 +34,13 @@ public class StartApp {
 
 	public static final int STATION_PORT = 8090;
 
-	/** Serves every file of stubs/station at /station/(file name); stop it when done. */
-	public static LocalServer serveStation() throws Exception {
+	/** Serves every file of stubs/station but the named ones at /station/(file name); stop it when done. */
+	public static LocalServer serveStation(String... without) throws Exception {
 		LocalServer server = new LocalServer(STATION_PORT);
 		for (File file : new File("stubs/station").listFiles()) {
-			server.serve("/station/" + file.getName(), Files.readAllBytes(file.toPath()));
+			if (!Arrays.asList(without).contains(file.getName())) {
+				server.serve("/station/" + file.getName(), Files.readAllBytes(file.toPath()));
+			}
 		}
 		return server;
 	}

@@ -1,5 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
+import static com.mirabex.tunekast3.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlankActivityForBackgroundTestsTest {
@@ -54,17 +54,6 @@ public class BlankActivityForBackgroundTestsTest {
 		return new Intent(RuntimeEnvironment.getApplication(), BlankActivityForBackgroundTests.class);
 	}
 
-	private static boolean waitFor(long millis, Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + millis;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call() || System.currentTimeMillis() > deadline) {
-				return condition.call();
-			}
-			Thread.sleep(50);
-		}
-	}
-
 	@Test
 	public void timeoutTypeFinishesWithToastWhileBroadcastTypeStaysOpen() throws Exception {
 		final BlankActivityForBackgroundTests timed = start(intent()
@@ -74,19 +63,10 @@ public class BlankActivityForBackgroundTestsTest {
 				.putExtra(BlankActivityForBackgroundTests.EXTRA_STOP_TYPE, BlankActivityForBackgroundTests.STOP_TYPE_BY_BROADCAST));
 
 		assertFalse(timed.isFinishing());
-		assertTrue(waitFor(5000, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return timed.isFinishing();
-			}
-		}));
+		await(() -> timed.isFinishing());
 		assertEquals("Stop blank activity -> go foraground", ShadowToast.getTextOfLatestToast());
-		waitFor(1000, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return false;
-			}
-		});
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertFalse(byBroadcast.isFinishing());
 		assertEquals("", ((TextView) byBroadcast.findViewById(R.id.additional_text_view)).getText().toString());
@@ -98,12 +78,7 @@ public class BlankActivityForBackgroundTestsTest {
 		final TextView count = (TextView) activity.findViewById(R.id.additional_text_view);
 		assertTrue(count.getText().toString().endsWith(" 30 sec"));
 
-		assertTrue(waitFor(5000, new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return count.getText().toString().endsWith(" 29 sec");
-			}
-		}));
+		await(() -> count.getText().toString().endsWith(" 29 sec"));
 		assertFalse(activity.isFinishing());
 	}
 }

@@ -1,6 +1,7 @@
 package com.mirabex.tunekast3.activities;
 
 import static com.mirabex.tunekast3.MainLooper.await;
+import static com.mirabex.tunekast3.MainLooper.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -145,10 +145,6 @@ public class EpisodeActivityTest {
 
 	private AudioServiceController audio() {
 		return injector.getInstance(AudioServiceController.class);
-	}
-
-	private static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private static void tap(EpisodeActivity activity, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -82,13 +81,9 @@ public class PodcastActivityTest {
 
 		listView.performItemClick(adapter.getView(0, null, listView), 0, 0);
 		await(() -> server.count("/station/episode.json") == 1);
-		Intent started = null;
-		long deadline = System.currentTimeMillis() + 5000;
-		while (started == null && System.currentTimeMillis() < deadline) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-			started = shadowOf(activity).getNextStartedActivity();
-		}
+		final Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		Intent started = next[0];
 		assertEquals(EpisodeActivity.class.getName(), started.getComponent().getClassName());
 		ParserFactory parsers = RoboGuice.getInjector(activity).getInstance(ParserFactory.class);
 		DownloadItem item = ((DownloadItemParser) parsers.getParser(DownloadItem.class))

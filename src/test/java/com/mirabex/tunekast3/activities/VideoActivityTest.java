@@ -1,5 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
+import static com.mirabex.tunekast3.MainLooper.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -91,10 +91,6 @@ public class VideoActivityTest {
 		ShadowVideoView video = video(activity);
 		return URI.equals(video.getVideoURIString())
 				&& (video.getCurrentVideoState() == ShadowVideoView.START || video.getPrevVideoState() == ShadowVideoView.START);
-	}
-
-	private static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private static long now() {

@@ -1,5 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
+import static com.mirabex.tunekast3.MainLooper.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,10 +86,6 @@ public class WebScreensTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private static ShadowWebView web(Activity activity, int id) {

@@ -1,5 +1,6 @@
 package com.mirabex.tunekast3.test;
 
+import static com.mirabex.tunekast3.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,11 +97,8 @@ public class InAppTestersTest {
 	@Test
 	public void weatherTesterLoadsAssetOnSplashAndAnswersWeatherPoints() throws Exception {
 		Robolectric.buildActivity(SplashActivity.class, launch(WeatherAudioSequenceTester.class)).create();
-		WeatherAudioSequenceTester tester = (WeatherAudioSequenceTester) helper.getCurrentTester();
-		long deadline = System.currentTimeMillis() + 5000;
-		while (tester.findTestDataById("Correct New 3 Lead + Forecast") == null && System.currentTimeMillis() < deadline) {
-			Thread.sleep(10);
-		}
+		final WeatherAudioSequenceTester tester = (WeatherAudioSequenceTester) helper.getCurrentTester();
+		await(() -> tester.findTestDataById("Correct New 3 Lead + Forecast") != null);
 		String data = (String) helper.prepareTestData(7029, null);
 		assertTrue(String.valueOf(data), data != null && data.startsWith("{\"page_name\":\"weather\""));
 		assertTrue(data.contains("\"type\":\"forecast\""));

@@ -79,17 +79,6 @@ public class MainScreenBlocksTest {
 		return new String(Files.readAllBytes(new File("stubs/station/" + name).toPath()), StandardCharsets.UTF_8);
 	}
 
-	/** Like StartApp.serveStation(), without the named file. */
-	private static LocalServer serveStationWithout(String name) throws Exception {
-		LocalServer station = new LocalServer(StartApp.STATION_PORT);
-		for (File file : new File("stubs/station").listFiles()) {
-			if (!file.getName().equals(name)) {
-				station.serve("/station/" + file.getName(), Files.readAllBytes(file.toPath()));
-			}
-		}
-		return station;
-	}
-
 	/** The start command against the served station, up to the main screen with its blocks listed. */
 	private void startMain() throws Exception {
 		Activity top = StartApp.start(StartApp.launchIntent(), 2000);
@@ -226,7 +215,7 @@ public class MainScreenBlocksTest {
 	@Test
 	public void failedBlockStaysLoadingAndPolledBlockRedrawsOnlyWhenChanged() throws Exception {
 		// LocalServer answers 404 for a path it was not given.
-		server = serveStationWithout("cells.json");
+		server = StartApp.serveStation("cells.json");
 		JSONObject page = new JSONObject(stub("page_master.json"));
 		JSONObject newsItem = page.getJSONArray("items").getJSONObject(4);
 		assertEquals("News", newsItem.getString("layout_title"));
