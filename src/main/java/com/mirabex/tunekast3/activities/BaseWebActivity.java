@@ -122,9 +122,10 @@ public class BaseWebActivity extends BaseAdActivity
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
-            LogFactory.get().i(getClass(), "Set use http and https content in one page");
-            // Lets pages loaded over https also load http resources.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            LogFactory.get().i(getClass(), "Set compatible mixed content mode");
+            // Lets pages loaded over https show http images and media, while http scripts stay
+            // blocked.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)

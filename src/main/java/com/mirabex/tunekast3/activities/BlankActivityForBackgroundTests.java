@@ -48,10 +48,8 @@ public class BlankActivityForBackgroundTests extends Activity {
 				// A missing timeout gives -1, which makes the first tick finish the activity at
 				// once.
 				int timeout = getIntent().getIntExtra(EXTRA_STOP_TIMEOUT, -1);
-				// These labels show DEFAULT_STOP_TIMEOUT in ms, not the timeout actually passed to
-				// the timer.
-				callTypeTextView.setText("Called for timer (" + DEFAULT_STOP_TIMEOUT + ")");
-				additionalTextView.setText("Activity will stop after : " + DEFAULT_STOP_TIMEOUT + " sec");
+				callTypeTextView.setText("Called for timer (" + timeout / 1000 + ")");
+				additionalTextView.setText("Activity will stop after : " + timeout / 1000 + " sec");
 				createStopTimer(timeout);
 				break;
 			// With the broadcast type no timer is created, so the activity never stops by itself
@@ -65,6 +63,13 @@ public class BlankActivityForBackgroundTests extends Activity {
 				createStopTimer(DEFAULT_STOP_TIMEOUT);
 				break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen left before its countdown ends stops counting with it.
+		cancelTimer();
+		super.onDestroy();
 	}
 
 	private void cancelTimer() {

@@ -226,7 +226,7 @@ protected void onCreate(Bundle savedInstanceState) {
             // Download failed, show message
             if (downloadItem.getId().equalsIgnoreCase(item.getId())) {
                 downloadItem = item;
-                podcastPlayer.displayPodcastDownloaded();
+                podcastPlayer.displayPodcastNotDownloaded();
                 // Display error state
                 Toast.makeText(EpisodeActivity.this, "Download Error",
                     Toast.LENGTH_LONG).show();
@@ -271,7 +271,11 @@ protected void onCreate(Bundle savedInstanceState) {
         @Override
         public void onEpisodeChanged(DownloadItem currentEpisode,   DownloadItem newEpisode) {
             if(podcastPlayer!=null && podcastPlayer.whetherAnCurrentEpisodeToPlayer()){
+                // The progress listener follows the shown episode, so onPause removes it under
+                // the id it was registered with.
+                podcastDownloader.unregisterProgressListener(downloadItem.getId(), progressListener);
                 EpisodeActivity.this.changeDownloadItem(newEpisode);
+                podcastDownloader.registerProgressListeer(downloadItem.getId(), progressListener);
             }
         }
     };

@@ -1,6 +1,7 @@
 package com.mirabex.tunekast3.activities;
 
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.net.UrlQuerySanitizer;
 import android.os.Build;
 import android.text.TextUtils;
@@ -8,8 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 
 import com.mirabex.tunekast3.R;
-
-import java.net.URI;
 
 import roboguice.inject.InjectView;
 
@@ -66,7 +65,7 @@ protected void setupWebViewBeforeLoadUrl() {
 
     @Override
 protected void loadUrl(String url) {
-    URI uri = URI.create(url);
+    Uri uri = Uri.parse(url);
     // Analyze host for "youtube"
     if (uri.getHost() != null && uri.getHost().toLowerCase().contains("youtube")) {
         // Replace url with direct content

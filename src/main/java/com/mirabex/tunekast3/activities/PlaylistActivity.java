@@ -85,6 +85,7 @@ public class PlaylistActivity extends BaseAdActivity {
     private int playListItemWidth = -1;
     private int playListItemHeight = -1;
     private AtomicInteger requestCounter = new AtomicInteger();
+    private boolean nextPlaylistLoading = false;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -235,17 +236,25 @@ public class PlaylistActivity extends BaseAdActivity {
      * Load next playlist part from server
      */
     private void loadNextPlaylist() {
+        // While a part is on its way, binding the trailing row again asks for nothing more.
+        if (nextPlaylistLoading) {
+            return;
+        }
+        nextPlaylistLoading = true;
         showIndicator(indicatorImageView);
         mirabexHttpUtils.getPlaylist(playlist.getNextListUrl(), handlerWrapper, new DataCallback<Playlist>() {
 
             @Override
             public void onTimeout(SocketTimeoutException exception) {
+                nextPlaylistLoading = false;
+                hideIndicator(indicatorImageView);
                 Log.e(PlaylistActivity.class.getSimpleName(), "getPlaylist - timeput exception", exception);
                 Toast.makeText(PlaylistActivity.this, R.string.connection_error, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onReady(Playlist data) {
+                nextPlaylistLoading = false;
 
                 // Only paging state, cells and ad settings are merged from the next part; url,
                 // station name and title stay from the first load.
@@ -270,7 +279,10 @@ public class PlaylistActivity extends BaseAdActivity {
 
             @Override
             public void onError(Exception exception) {
+                nextPlaylistLoading = false;
+                hideIndicator(indicatorImageView);
                 Log.e(PlaylistActivity.class.getSimpleName(), exception.getMessage());
+                Toast.makeText(PlaylistActivity.this, R.string.connection_error, Toast.LENGTH_LONG).show();
             }
 
         });
@@ -422,7 +434,7 @@ public class PlaylistActivity extends BaseAdActivity {
                     holder = (PlayListLineHolder) view.getTag();
                 }
                 // The trailing row stays invisible and holds no cell, so its clicks do nothing.
-                // Each time it is bound it calls loadNextPlaylist again.
+                // Binding it asks for the next part unless one is already on its way.
                 if (position == getCount() - 1 && !isListEnd()) {
                     view.setVisibility(View.INVISIBLE);
                     holder.setupView(null);

@@ -20,7 +20,6 @@ public class PodcastDownloader {
 	public static final int STATE_IN_LOAD = 1;
 	public static final int STATE_DOWNLOADED = 2;
 	public static final int STATE_QUEUED = 3;
-	public static final int STATE_ERROR = 4;
 
 	public static class DownloadStatus {
 		public int state;
@@ -79,10 +78,9 @@ public class PodcastDownloader {
 	public DownloadStatus getItemStatus(String id) {
 		DownloadStatus status = new DownloadStatus();
 		DownloadItem item = downloads.getItemById(id);
-		if (item == null) {
+		// A failed download reads as not downloaded.
+		if (item == null || item.hasDownloadErrors()) {
 			status.state = STATE_NOT_DOWNLOADED;
-		} else if (item.hasDownloadErrors()) {
-			status.state = STATE_ERROR;
 		} else if (item.isDownloadComplete()) {
 			status.state = STATE_DOWNLOADED;
 		} else if (item.getDownloadedBytes() > 0 && item.getTotalBytes() > 0) {

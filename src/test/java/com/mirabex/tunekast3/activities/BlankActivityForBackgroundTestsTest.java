@@ -70,6 +70,14 @@ public class BlankActivityForBackgroundTestsTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertFalse(byBroadcast.isFinishing());
 		assertEquals("", ((TextView) byBroadcast.findViewById(R.id.additional_text_view)).getText().toString());
+
+		// A screen left before its countdown ends neither toasts nor finishes later.
+		Robolectric.buildActivity(BlankActivityForBackgroundTests.class, intent()
+				.putExtra(BlankActivityForBackgroundTests.EXTRA_STOP_TYPE, BlankActivityForBackgroundTests.STOP_TYPE_BY_TIMEOUT)
+				.putExtra(BlankActivityForBackgroundTests.EXTRA_STOP_TIMEOUT, 1500)).setup().pause().stop().destroy();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import com.mirabex.tunekast3.parsers.DownloadItemParser;
 import com.mirabex.tunekast3.parsers.ParserFactory;
 import com.mirabex.tunekast3.test.tests.AudioPreRollDataTester;
 import com.mirabex.tunekast3.utils.JSONSharedPreferencesStorage;
+import com.mirabex.tunekast3.utils.PodcastDownloader;
 import com.mirabex.tunekast3.utils.StorageDAO;
 import com.mirabex.tunekast3.utils.ads.InterstitialController;
 
@@ -55,9 +56,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import roboguice.RoboGuice;
 
@@ -185,6 +188,12 @@ public class EpisodeActivityTest {
 	private static String prerollDocument(String audioUrl) throws JSONException {
 		return new JSONObject().put("pre_roll_audio_id", "p1").put("pre_roll_audio_url", audioUrl)
 				.put("pre_roll_audio_interval", 300).toString();
+	}
+
+	private Map<?, ?> progressListeners() throws Exception {
+		Field field = PodcastDownloader.class.getDeclaredField("progressListeners");
+		field.setAccessible(true);
+		return (Map<?, ?>) field.get(injector.getInstance(PodcastDownloader.class));
 	}
 
 	private static int logCount(String tag, String message) {
@@ -469,6 +478,11 @@ public class EpisodeActivityTest {
 		tap(activity, R.id.player_next_image_view);
 		assertEquals("Episode 3", text(activity, R.id.header_title_textview));
 		assertEquals("ep3", audio.getCurrentItem().getId());
+		// Pausing removes the download progress listener of the first episode too.
+		controller.pause();
+		assertEquals("[]", progressListeners().get("ep2").toString());
+		assertEquals("[]", progressListeners().get("ep3").toString());
+		controller.resume();
 		idleFor(100);
 		assertEquals("stop", button(activity));
 		assertTrue(source(players.get(players.size() - 1), audioUrl(3)));

@@ -125,7 +125,12 @@ public class PlaylistActivityTest {
 		assertEquals(0, server.count("/list2"));
 		View last = adapter.getView(8, null, listView);
 		assertEquals(View.INVISIBLE, last.getVisibility());
+		// Bound again before the part arrives, the row asks for it no second time.
+		adapter.getView(8, last, listView);
 		await(() -> adapter.getCount() == 8);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(8, adapter.getCount());
 		View merged = adapter.getView(7, null, listView);
 		assertEquals("A22", line(merged, R.id.cell_layout1, R.id.first_line_textview));
 		assertEquals("A23", line(merged, R.id.cell_layout2, R.id.first_line_textview));

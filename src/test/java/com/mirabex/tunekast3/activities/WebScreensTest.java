@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -122,6 +123,8 @@ public class WebScreensTest {
 		ShadowWebView shadow = shadowOf(webView);
 		WebViewClient client = shadow.getWebViewClient();
 		assertEquals(PAGE, shadow.getLastLoadedUrl());
+		// Secure pages may show http images, but run no http scripts.
+		assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.getSettings().getMixedContentMode());
 
 		// A page that finishes loading without a close request only hides the indicator.
 		client.onPageFinished(webView, PAGE);

@@ -96,7 +96,7 @@ public class PodcastPlayerSeekControl extends UiControl {
         uiCalculations.setup(R.id.ui_main_player_button_right_margin, endTimeLayout);
 
         uiCalculations.setup(R.id.ui_podcast_player_skip_button, rewindButton);
-        uiCalculations.setup(R.id.ui_podcast_player_skip_button, rewindButton);
+        uiCalculations.setup(R.id.ui_podcast_player_skip_button, forwardButton);
         uiCalculations.setup(R.id.ui_podcast_player_skip_button, forwardLayout);
         uiCalculations.setup(R.id.ui_podcast_player_skip_button, rewindLayout);
 
@@ -136,16 +136,16 @@ public class PodcastPlayerSeekControl extends UiControl {
 
     private void setListeners () {
 
-        // A tap does nothing unless the same episode is playing and the view is enabled. A
-        // disabled control leaves the event unconsumed.
+        // A tap does nothing unless the same episode is playing and the view is enabled, or a held
+        // button is still counting. A disabled control leaves the event unconsumed.
         View.OnTouchListener rewindForwardsOnTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean consumed = false;
 
-                // Only while the same episode is playing
-                if (v.isEnabled() && player.getAudioController().isEpisodeSame()) {
-                    if (player.getAudioController().isEpisodePlaying()) {
+                // Only while the same episode is playing, or to end a hold that began then
+                if ((v.isEnabled() && player.getAudioController().isEpisodeSame()) || countingTimer != null) {
+                    if (player.getAudioController().isEpisodePlaying() || countingTimer != null) {
                         // Each counting tick moves the target by 15000 ms (15 s). Rewind below
                         // uses -15000.
                         consumed = handleRewindForward(event, +15000);
@@ -163,9 +163,9 @@ public class PodcastPlayerSeekControl extends UiControl {
             public boolean onTouch(View v, MotionEvent event) {
                 boolean consumed = false;
 
-                // Only while the same episode is playing
-                if (v.isEnabled() && player.getAudioController().isEpisodeSame()) {
-                    if (player.getAudioController().isEpisodePlaying()) {
+                // Only while the same episode is playing, or to end a hold that began then
+                if ((v.isEnabled() && player.getAudioController().isEpisodeSame()) || countingTimer != null) {
+                    if (player.getAudioController().isEpisodePlaying() || countingTimer != null) {
                         consumed = handleRewindForward(event, -15000);
                     }
                 }
@@ -249,11 +249,12 @@ public class PodcastPlayerSeekControl extends UiControl {
      * @return true if the event was handled
      */
     private boolean handleRewindForward(MotionEvent event, int delta) {
-        // Returns true only for the down, up and cancel actions while playing, which lets the
-        // button keep receiving the rest of the gesture.
+        // Returns true only for the down, up and cancel actions while playing, or while a hold
+        // counts after playback paused or ended, which lets the button keep receiving the rest of
+        // the gesture.
         boolean completed = false;
 
-        if (player.getAudioController().isEpisodePlaying()) {
+        if (player.getAudioController().isEpisodePlaying() || countingTimer != null) {
 
             // On press, auto refresh is frozen, the start position is captured, and the counting
             // timer starts moving the target. The player is not sought yet.
