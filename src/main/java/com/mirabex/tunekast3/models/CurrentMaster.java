@@ -1,6 +1,7 @@
 package com.mirabex.tunekast3.models;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.mirabex.tunekast3.polling.MetadataDrivenModel;
 import com.mirabex.tunekast3.utils.JsonStorable;
@@ -262,40 +263,42 @@ public class CurrentMaster implements Serializable, JsonStorable, MetadataDriven
      * Object type get identity equality; hashCode is not overridden either.
      */
     public boolean equals(CurrentMaster currentMaster) {
-        // Every string field is dereferenced directly, so a null field on this object throws
-        // NullPointerException, while a null on the other side only yields false.
+        // String fields are compared with TextUtils.equals, so a field left null on either side
+        // only counts as different from a set one.
         boolean ret = true;
-        if (!preRollAudioUrl.equals(currentMaster.getPreRollAudioUrl())) {
+        if (!TextUtils.equals(preRollAudioUrl, currentMaster.getPreRollAudioUrl())) {
             ret = false;
-        } else if (!preRollAudioInterval.equals(currentMaster.getPreRollAudioInterval())) {
+        } else if (!TextUtils.equals(preRollAudioInterval, currentMaster.getPreRollAudioInterval())) {
             ret = false;
-        } else if (!adSiteId.equals(currentMaster.getAdSiteId())) {
+        } else if (!TextUtils.equals(adSiteId, currentMaster.getAdSiteId())) {
             ret = false;
-        } else if (!adPartherId.equals(currentMaster.getAdPartherId())) {
+        } else if (!TextUtils.equals(adPartherId, currentMaster.getAdPartherId())) {
             ret = false;
-        } else if (!adHeight.equals(currentMaster.getAdHeight())) {
+        } else if (!TextUtils.equals(adHeight, currentMaster.getAdHeight())) {
             ret = false;
-        } else if (!adInterstitialImageHeight.equals(currentMaster.getAdInterstitialImageHeight())) {
+        } else if (!TextUtils.equals(adInterstitialImageHeight, currentMaster.getAdInterstitialImageHeight())) {
             ret = false;
-        } else if (!adInterstitialImageParameters.equals(currentMaster.getAdInterstitialImageParameters())) {
+        } else if (!TextUtils.equals(adInterstitialImageParameters, currentMaster.getAdInterstitialImageParameters())) {
             ret = false;
-        } else if (!adInterstitialImagePartnerId.equals(currentMaster.getAdInterstitialImagePartnerId())) {
+        } else if (!TextUtils.equals(adInterstitialImagePartnerId, currentMaster.getAdInterstitialImagePartnerId())) {
             ret = false;
-        } else if (!adInterstitialImageSiteId.equals(currentMaster.getAdInterstitialImageSiteId())) {
+        } else if (!TextUtils.equals(adInterstitialImageSiteId, currentMaster.getAdInterstitialImageSiteId())) {
             ret = false;
-        } else if (!adInterstitialImageWidth.equals(currentMaster.getAdInterstitialImageWidth())) {
+        } else if (!TextUtils.equals(adInterstitialImageWidth, currentMaster.getAdInterstitialImageWidth())) {
             ret = false;
-        } else if (!adParameters.equals(currentMaster.getAdParameters())) {
+        } else if (!TextUtils.equals(adParameters, currentMaster.getAdParameters())) {
             ret = false;
-        } else if (!adPoll.equals(currentMaster.getAdPoll())) {
+        } else if (!TextUtils.equals(adPoll, currentMaster.getAdPoll())) {
             ret = false;
-        } else if (!adWidth.equals(currentMaster.getAdWidth())) {
+        } else if (!TextUtils.equals(adWidth, currentMaster.getAdWidth())) {
             ret = false;
-        } else if (!itemsMd5.equals(currentMaster.getItemsMd5())) {
+        } else if (!TextUtils.equals(itemsMd5, currentMaster.getItemsMd5())) {
+            ret = false;
+        } else if (adInterstitialPoll != currentMaster.getAdInterstitialPoll()) {
             ret = false;
         } else if (pollingTime != currentMaster.getPollingTime()) {
             ret = false;
-        } else if (!pollingURL.equals(currentMaster.getPollingURL())) {
+        } else if (!TextUtils.equals(pollingURL, currentMaster.getPollingURL())) {
             ret = false;
         } else {
             // Items are compared by their toString text in order, so two lists holding the same

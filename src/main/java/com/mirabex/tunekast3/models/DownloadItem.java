@@ -84,7 +84,7 @@ public class DownloadItem implements Serializable, JsonStorable {
 			this.adInterstitialData.setJsonData(sendedItem.adInterstitialData.getJsonData(context));
 		}
 
-		// podcastPreRollAudioUrl is not copied, so the copy starts with it null.
+		this.podcastPreRollAudioUrl = sendedItem.podcastPreRollAudioUrl;
 		this.podcastPreRollAudioVideoState = sendedItem.podcastPreRollAudioVideoState;
 		this.podcastPreRollVideoPeriod = sendedItem.podcastPreRollVideoPeriod;
 	}

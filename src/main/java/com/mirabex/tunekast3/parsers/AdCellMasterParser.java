@@ -26,8 +26,8 @@ public class AdCellMasterParser implements Parser<AdCellMaster> {
     public void parseJson(AdCellMaster ad, JSONObject masterJsonObject) {
         if (masterJsonObject != null) {
             ad.setTitleLayout(masterJsonObject.optString("layout_title", ""));
-            ad.setLayoutMoreDest(masterJsonObject.optString("layout_more_url", ""));
-            ad.setLayoutMoreUrl(masterJsonObject.optString("layout_more_dest", ""));
+            ad.setLayoutMoreUrl(masterJsonObject.optString("layout_more_url", ""));
+            ad.setLayoutMoreDest(masterJsonObject.optString("layout_more_dest", ""));
             JSONArray items = masterJsonObject.optJSONArray("items");
 
             if (items != null) {

@@ -52,10 +52,9 @@ public class NavigationControlParser implements Parser<NavigationControl> {
                 JSONArray jsonArray = jsonObjectHTaskBar.optJSONArray("items");
 
                 if(jsonArray != null){
-                    // The loop runs to the declared count, not the array length, so a count above
-                    // the number of items makes opt return null and jO.optString throws
-                    // NullPointerException, which the JSONException catch does not handle.
-                    for (int i = 0; i < navigationControl.getElementCount(); i++) {
+                    // The loop runs to the declared count, and stops at the array's end when the
+                    // count is above the number of items.
+                    for (int i = 0; i < navigationControl.getElementCount() && i < jsonArray.length(); i++) {
 
                         // A non-object element at this index fails the cast with
                         // ClassCastException.

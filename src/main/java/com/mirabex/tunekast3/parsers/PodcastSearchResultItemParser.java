@@ -36,9 +36,9 @@ public class PodcastSearchResultItemParser implements Parser<PodcastSearchResult
 	 */
 	public void fromJson(PodcastSearchResultItem item, JSONObject json) {
 		item.setPodcastId(json.optString("vpodcast_id", ""));
-		// The "podcast_id" value always overwrites the "vpodcast_id" value set just before, and is
-		// empty when absent.
-		item.setPodcastId(json.optString("podcast_id", ""));
+		// A "podcast_id" value overwrites the "vpodcast_id" value set just before; when absent the
+		// "vpodcast_id" value stays.
+		item.setPodcastId(json.optString("podcast_id", json.optString("vpodcast_id", "")));
 		item.setPodcastEpisodeId(json.optString("podcast_episode_id", ""));
 		// Type 2 means an episode id is present, type 1 means none; this must stay after the
 		// episode id is set.

@@ -92,6 +92,10 @@ public class ParserFactoryTest {
 		assertEquals("Weather", nav.getMenuItemsWithoutAd().get(1).getName());
 		assertNotNull(nav.findByName("Playlist"));
 		assertFalse(parse(NavigationControl.class, "{'polling':5}").getLoadComplete());
+		// A count above the items reads the items there are.
+		NavigationControl short1 = parse(NavigationControl.class, "{'htaskbar':{'count':3,'display_time':4,'items':[{'name':'About'}]}}");
+		assertEquals("About", short1.getMenuItems().get(0).getName());
+		assertEquals(1, short1.getMenuItems().size());
 	}
 
 	@Test
@@ -119,6 +123,9 @@ public class ParserFactoryTest {
 		assertEquals("web1", item.getCellAtmType());
 		assertEquals("http://x/s", item.getCellAtmUrl());
 		assertNull(master.getCurrentMasterItem(1));
+		// Masters with fields left unset still compare.
+		assertTrue(parse(CurrentMaster.class, "").equals(parse(CurrentMaster.class, "")));
+		assertFalse(parse(CurrentMaster.class, "").equals(master));
 	}
 
 	@Test

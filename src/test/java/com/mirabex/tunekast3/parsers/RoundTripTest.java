@@ -57,6 +57,7 @@ public class RoundTripTest {
 		assertEquals("kept", json.getJSONObject("episode").getString("extra"));
 		assertEquals("Show", back.getPodcastName());
 		assertEquals("http://x/pre", back.getPodcastPreRollAudioUrl());
+		assertEquals("http://x/pre", new DownloadItem(app, back).getPodcastPreRollAudioUrl());
 		assertEquals(1, back.getPodcastPreRollAudioVideoState());
 		assertEquals("p", back.getAdInterstitialData().getPartnerId());
 		assertEquals("2", back.getAdInterstitialData().mapParameters().get("b"));
