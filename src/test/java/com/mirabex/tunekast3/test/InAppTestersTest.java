@@ -42,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import roboguice.RoboGuice;
 
@@ -147,11 +149,12 @@ public class InAppTestersTest {
 		assertEquals(8, twelveCells.getPlaylistCells().size());
 		assertEquals("Song 22", twelveCells.getPlaylistCells().get(7).getFirstPlaylistItem().getLine1());
 
-		// 5210: 20 or more items, not a multiple of 3, end the list without the last cell's second item.
+		// 5210: 20 or more items, not a multiple of 3, end the list at six cells, the last without its second item.
 		Playlist uneven = helper.prepareTestData(5210, parser.parse(playlist(23)));
 		assertEquals("1", uneven.getEol());
-		PlaylistCell last = uneven.getPlaylistCells().get(7);
-		assertEquals("Song 22", last.getFirstPlaylistItem().getLine1());
+		assertEquals(6, uneven.getPlaylistCells().size());
+		PlaylistCell last = uneven.getPlaylistCells().get(5);
+		assertEquals("Song 16", last.getFirstPlaylistItem().getLine1());
 		assertNull(last.getSecondPlaylistItem());
 
 		Playlist even = helper.prepareTestData(5210, parser.parse(playlist(21)));
@@ -159,5 +162,29 @@ public class InAppTestersTest {
 		assertEquals("Song 20", even.getPlaylistCells().get(6).getSecondPlaylistItem().getLine1());
 		Playlist short19 = helper.prepareTestData(5210, parser.parse(playlist(19)));
 		assertEquals("0", short19.getEol());
+	}
+
+	@Test
+	public void playlistTesterStatesMoveOnAtTheirNextPoints() {
+		final List<String> switches = new ArrayList<String>();
+		PlaylistDataTester.StateListener listener = new PlaylistDataTester.SimpleStateListener() {
+			@Override
+			public void onSwitch(PlaylistDataTester.State state, int fromId, Object... params) {
+				switches.add(fromId + ">" + state.getId());
+			}
+		};
+		PlaylistDataTester.StateProcessor processor = new PlaylistDataTester.StateProcessor();
+		for (int id = 1; id <= 2; id++) {
+			PlaylistDataTester.State state = new PlaylistDataTester.State().id(id);
+			state.setNextPoints(new PlaylistDataTester.ArrayStatePoints(new int[] { 99 + id }, 3 - id));
+			state.setListener(listener);
+			processor.putState(id, state);
+		}
+		processor.setStartState(processor.getState(1));
+		processor.start();
+		processor.execute(100);
+		processor.execute(101);
+		assertEquals("[1>2, 2>1]", switches.toString());
+		assertTrue(processor.getCurrentState() == processor.getState(1));
 	}
 }

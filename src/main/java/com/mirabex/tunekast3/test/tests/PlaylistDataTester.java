@@ -265,10 +265,8 @@ public class PlaylistDataTester extends TesterWithTimeout {
             State newState = processor.getFor(nextPoints, p);
 
             if (newState != null) {
-                // switchTo takes the previous id first, but here the new state's id is passed
-                // first and the current id second. Reordering either side changes which state gets
-                // started.
-                processor.switchTo(newState.getId(), id, params);
+                // switchTo takes the previous id first and the id of the state to start second.
+                processor.switchTo(id, newState.getId(), params);
             } else {
 
                 if (processor.getFor(errorPoints, p) != null) {
@@ -464,10 +462,11 @@ public class PlaylistDataTester extends TesterWithTimeout {
 
 
         public void switchTo(int prevStateId, int toId, Object... params) {
-            // Only the target state is started; currentState is left unchanged.
+            // The target state becomes the current one, so execute() checks later points against it.
             State toState = states.get(toId);
 
             if (toState != null) {
+                currentState = toState;
                 toState.start(prevStateId, params);
             }
         }
@@ -552,14 +551,13 @@ public class PlaylistDataTester extends TesterWithTimeout {
 
                         playlist.setEol("1");
 
-                        // With maxItems 20, maxCells is 6 and restItems is 2, so 6 full cells plus
-                        // a last cell with two items.
+                        // With maxItems 20, maxCells is 6 and restItems is 2, so the list keeps 6
+                        // cells and the last of them keeps two items.
                         final int maxCells = maxItems / 3;
                         final int restItems = maxItems % 3;
 
-                        if (maxCells > playlist.getPlaylistCells().size()) {
-                            // This runs only when there are fewer than 6 cells, so rmCount is then
-                            // zero or negative and the loop does not run.
+                        if (playlist.getPlaylistCells().size() > maxCells) {
+                            // Cells past the sixth are taken off the end.
                             final int rmCount = playlist.getPlaylistCells().size() - 6;
 
                             for (int i = 0; i < rmCount; i++) {

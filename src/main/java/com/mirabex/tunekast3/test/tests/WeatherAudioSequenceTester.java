@@ -51,10 +51,12 @@ public class WeatherAudioSequenceTester extends SimpleTester {
 
                          final Context context = (Context) extra[0];
 
-                         // The list is cleared here but filled on another thread with no locking,
-                         // so a lookup can run before loading ends or while it is still in
-                         // progress.
-                         loadedWeatherMasterData.clear();
+                         // The list is filled on another thread; clearing, adding and looking up
+                         // hold the tester's lock, so a lookup before loading ends finds only the
+                         // items loaded so far.
+                         synchronized (this) {
+                             loadedWeatherMasterData.clear();
+                         }
 
                          new Thread(new Runnable() {
                              @Override
@@ -118,32 +120,35 @@ public class WeatherAudioSequenceTester extends SimpleTester {
 
         InputStream is = context.getAssets().open("testing/weather_test_data.xml");
 
-        org.w3c.dom.Document doc = db.parse(is);
-        NodeList nodes = doc.getElementsByTagName("test");
+        try {
+            org.w3c.dom.Document doc = db.parse(is);
+            NodeList nodes = doc.getElementsByTagName("test");
 
-        if (nodes.getLength() > 0) {
-            for (int i = 0; i < nodes.getLength(); i++) {
-                Element element = (Element) nodes.item(i);
+            if (nodes.getLength() > 0) {
+                for (int i = 0; i < nodes.getLength(); i++) {
+                    Element element = (Element) nodes.item(i);
 
-                TestDataItem item = new TestDataItem();
-                item.id = element.getAttribute("id");
-                item.description = element.getAttribute("description");
-                // Only the first child text node of each test element is read. An element with no
-                // children throws here and stops the rest of the load.
-                item.data = element.getChildNodes().item(0).getNodeValue();
+                    TestDataItem item = new TestDataItem();
+                    item.id = element.getAttribute("id");
+                    item.description = element.getAttribute("description");
+                    // Only the first child text node of each test element is read. An element with
+                    // no children throws here and stops the rest of the load.
+                    item.data = element.getChildNodes().item(0).getNodeValue();
 
-                loadedWeatherMasterData.add(item);
+                    synchronized (this) {
+                        loadedWeatherMasterData.add(item);
+                    }
+                }
             }
+        } finally {
+            // Closed whether parsing succeeds or throws.
+            is.close();
         }
-
-        // The stream is only closed when parsing succeeds; an exception before this line leaves it
-        // open.
-        is.close();
 
         System.gc();
     }
 
-    public TestDataItem findTestDataById(String id) {
+    public synchronized TestDataItem findTestDataById(String id) {
 
         for (TestDataItem item : loadedWeatherMasterData) {
             if (id.equalsIgnoreCase(item.id)) {
