@@ -478,7 +478,7 @@ public class EpisodeActivityTest {
 		tap(activity, R.id.player_next_image_view);
 		assertEquals("Episode 3", text(activity, R.id.header_title_textview));
 		assertEquals("ep3", audio.getCurrentItem().getId());
-		// Pausing removes the download progress listener of the first episode too.
+		// Pausing removes the download progress listener of the episode the screen opened on too.
 		controller.pause();
 		assertEquals("[]", progressListeners().get("ep2").toString());
 		assertEquals("[]", progressListeners().get("ep3").toString());

@@ -93,9 +93,9 @@ public class ParserFactoryTest {
 		assertNotNull(nav.findByName("Playlist"));
 		assertFalse(parse(NavigationControl.class, "{'polling':5}").getLoadComplete());
 		// A count above the items reads the items there are.
-		NavigationControl short1 = parse(NavigationControl.class, "{'htaskbar':{'count':3,'display_time':4,'items':[{'name':'About'}]}}");
-		assertEquals("About", short1.getMenuItems().get(0).getName());
-		assertEquals(1, short1.getMenuItems().size());
+		NavigationControl fewerItems = parse(NavigationControl.class, "{'htaskbar':{'count':3,'display_time':4,'items':[{'name':'About'}]}}");
+		assertEquals("About", fewerItems.getMenuItems().get(0).getName());
+		assertEquals(1, fewerItems.getMenuItems().size());
 	}
 
 	@Test
