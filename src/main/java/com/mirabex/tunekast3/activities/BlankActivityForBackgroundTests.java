@@ -41,7 +41,7 @@ public class BlankActivityForBackgroundTests extends Activity {
 		additionalTextView = (TextView) findViewById(R.id.additional_text_view);
 
 		// A missing stop type falls to the default branch, which uses the 30000 ms timeout.
-		int action = getIntent().getIntExtra(EXTRA_STOP_TYPE, 0);
+		int action = getIntent().getIntExtra(EXTRA_STOP_TYPE, STOP_TYPE_BY_DEFAULT_TIMEOUT);
 
 		switch (action) {
 			case STOP_TYPE_BY_TIMEOUT:

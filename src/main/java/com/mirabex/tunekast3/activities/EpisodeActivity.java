@@ -153,16 +153,16 @@ protected void onCreate(Bundle savedInstanceState) {
                 .getItemStatus(downloadItem.getId());
 
             switch (status.state) {
-                case 0:
+                case PodcastDownloader.STATE_NOT_DOWNLOADED:
                     podcastPlayer.displayPodcastNotDownloaded();
                     break;
-                case 1:
+                case PodcastDownloader.STATE_IN_LOAD:
                     podcastPlayer.displayPodcastInLoad(status.progress);
                     break;
-                case 2:
+                case PodcastDownloader.STATE_DOWNLOADED:
                     podcastPlayer.displayPodcastDownloaded();
                     break;
-                case 3:
+                case PodcastDownloader.STATE_QUEUED:
                     podcastPlayer.displayPodcastInLoad(0);
                     break;
                 case 4:

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.mirabex.tunekast3.R;
+import com.mirabex.tunekast3.controllers.AudioServiceController;
 import com.mirabex.tunekast3.models.AdInterstitialData;
 import com.mirabex.tunekast3.parsers.AdInterstitialDataParser;
 import com.mirabex.tunekast3.parsers.ParserFactory;
@@ -177,28 +178,28 @@ public class VideoActivity extends BaseAdActivity implements MediaPlayer.OnCompl
                 @Override
                 public int onStatusChanged(int newStatus, Object... params) {
                     // 100 is returned for every status except 1, where 101 is returned.
-                    int result = 100;
+                    int result = Status.SKIP;
 
                     String statusText = Status.print(newStatus);
                     switch (newStatus) {
-                        case 1:                     // Ad Interstitial loaded, need to show it.
+                        case Status.RECEIVED:                     // Ad Interstitial loaded, need to show it.
                             LogFactory.get().i(InterstitialController.class, statusText + ": Video Interstitial " + getMyName() + " received, display");
                             // Returning 101 for status 1 tells the controller the ad should be
                             // displayed.
-                            result = 101;
+                            result = Status.SHOW;
                             break;
-                        case 2:                     // Ad Interstitial failed to load.
+                        case Status.FAILED_TO_RECEIVE:                     // Ad Interstitial failed to load.
                             LogFactory.get().i(InterstitialController.class, "Fail to receive Video Interstitial (" + getMyName() + ")");
                             startVideo();
                             break;
-                        case 4:                     // Ad Interstitial cannot display
+                        case Status.CANNOT_DISPLAY:                     // Ad Interstitial cannot display
                             LogFactory.get().i(InterstitialController.class, statusText + ": Fail to show Video Interstitial at " + getMyName());
                             startVideo();
                             break;
-                        case 5:                     // Ad Interstitial displayed
+                        case Status.DISPLAYED:                     // Ad Interstitial displayed
                             LogFactory.get().i(InterstitialController.class, statusText + ": Ad Video Interstitial started at " + getMyName());
                             break;
-                        case 6:                     // Ad Interstitial disappear (finished)
+                        case Status.CLOSED:                     // Ad Interstitial disappear (finished)
                             LogFactory.get().i(InterstitialController.class, statusText + ": Ad Video Interstitial closed at " + getMyName());
                             // Saved before the video starts so the next launch within the delay
                             // skips the ad.
@@ -279,7 +280,7 @@ public class VideoActivity extends BaseAdActivity implements MediaPlayer.OnCompl
     protected boolean isPlayerStopped() {
         boolean result = true;
         int serviceState = audioServiceController.getRawAudioServiceState();
-        boolean radioStopped = (serviceState == 0 || serviceState == 3);
+        boolean radioStopped = (serviceState == AudioServiceController.STATE_STOPPED || serviceState == AudioServiceController.STATE_PAUSED);
         boolean videoStopped = !videoView.isPlaying();
 
         result = radioStopped && videoStopped;

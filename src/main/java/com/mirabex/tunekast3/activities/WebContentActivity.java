@@ -1,5 +1,6 @@
 package com.mirabex.tunekast3.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -63,7 +64,7 @@ public class WebContentActivity extends BaseWebActivity {
         // DOM storage is enabled and the background made transparent before the URL loads; this
         // hook runs ahead of loading.
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -124,26 +124,26 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements Closa
                     interstitialController.createInterstitial(YOUTUBE_PRE_ROLL_VIDEO_TAG, this, targetParams, partnerId, siteId, new AdStatusListener() {
                         @Override
                         public int onStatusChanged(int newStatus, Object... params) {
-                            int result = 100;
+                            int result = Status.SKIP;
 
                             String statusText = Status.print(newStatus);
                             switch (newStatus) {
-                                case 1:                     // Ad Interstitial loaded, need to show it.
+                                case Status.RECEIVED:                     // Ad Interstitial loaded, need to show it.
                                     LogFactory.get().i(InterstitialController.class, statusText + ": Video Interstitial " + YOUTUBE_PRE_ROLL_VIDEO_TAG + " received, display");
-                                    result = 101;
+                                    result = Status.SHOW;
                                     break;
-                                case 2:                     // Ad Interstitial failed to load.
+                                case Status.FAILED_TO_RECEIVE:                     // Ad Interstitial failed to load.
                                     LogFactory.get().i(InterstitialController.class, "Fail to receive Video Interstitial (" + YOUTUBE_PRE_ROLL_VIDEO_TAG + ")");
                                     startYoutubeVideo();
                                     break;
-                                case 4:                     // Ad Interstitial cannot display
+                                case Status.CANNOT_DISPLAY:                     // Ad Interstitial cannot display
                                     LogFactory.get().i(InterstitialController.class, statusText + ": Fail to show Video Interstitial at " + YOUTUBE_PRE_ROLL_VIDEO_TAG);
                                     startYoutubeVideo();
                                     break;
-                                case 5:                     // Ad Interstitial displayed
+                                case Status.DISPLAYED:                     // Ad Interstitial displayed
                                     LogFactory.get().i(InterstitialController.class, statusText + ": Ad Video Interstitial started at " + YOUTUBE_PRE_ROLL_VIDEO_TAG);
                                     break;
-                                case 6:                     // Ad Interstitial disappear (finished)
+                                case Status.CLOSED:                     // Ad Interstitial disappear (finished)
                                     // Unlike VideoActivity, no last-play time is saved when the ad
                                     // closes, so this ad is not throttled.
                                     startYoutubeVideo();

@@ -93,7 +93,7 @@ public class TestingHelper {
 	 */
 	public static int getFeatureByName(String name) {
 		Pair<String, Integer> val = testingFeatures.get(name);
-		return val != null ? val.second : -1;
+		return val != null ? val.second : FEATURE_NOT_EXIST;
 	}
 
 	public static Pair<String, Integer> getFeatureExByName(String name) {

@@ -47,7 +47,7 @@ public class VerticalViewMoreCell extends VerticalItemView {
             @Override
             public void onClick(View view) {
                 // Weather
-                if (data != null && (data.getBlock().getPage().getContentTypeId() == 12)) {
+                if (data != null && (data.getBlock().getPage().getContentTypeId() == BlockController.BlockContentTypes.ID_RSS_WEATHER)) {
                     Intent intent = new Intent();
                     intent.setAction("com.mirabex.WHHHFM.menuItemClicked");
                     intent.putExtra("com.mirabex.WHHHFM.menuItemExtras", "Weather");
@@ -56,7 +56,7 @@ public class VerticalViewMoreCell extends VerticalItemView {
                     // line1 as the title.
                     intent.putExtra("nxt_scrn_title", nextScreenTitle);
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
-                } else if (data != null && (data.getBlock().getPage().getContentTypeId() == 13)) {
+                } else if (data != null && (data.getBlock().getPage().getContentTypeId() == BlockController.BlockContentTypes.ID_RSS_TRAFFIC)) {
                 // Traffic
                     Intent intent = new Intent();
                     intent.setAction("com.mirabex.WHHHFM.menuItemClicked");

@@ -53,7 +53,7 @@ public class VerticalViewPlaylistCell extends VerticalItemView {
             @Override
             public void onClick(View view) {
                 // Multistations
-                if (contentType == 7 && controller.getChangeMultistationHelper().isMultistation()) {
+                if (contentType == BlockController.BlockContentTypes.ID_MULTISTATION && controller.getChangeMultistationHelper().isMultistation()) {
                     try {
                         // Here url holds a numeric station id, not a link; a non-numeric value is
                         // logged and the click does nothing.

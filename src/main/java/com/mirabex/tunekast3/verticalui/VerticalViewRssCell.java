@@ -53,7 +53,7 @@ public class VerticalViewRssCell extends VerticalItemView {
             public void onClick(View view) {
                 // Page content types 12 and 13 override the item's link with the station's weather
                 // or traffic URL.
-                if (data != null && (data.getBlock().getPage().getContentTypeId() == 12)) {
+                if (data != null && (data.getBlock().getPage().getContentTypeId() == BlockController.BlockContentTypes.ID_RSS_WEATHER)) {
                     // Weather
                     Intent intent = new Intent();
                     intent.setAction("com.mirabex.WHHHFM.menuItemClicked");
@@ -61,7 +61,7 @@ public class VerticalViewRssCell extends VerticalItemView {
                     intent.putExtra("nxt_scrn_url", controller.getMainActivity().getStationProfile().getWeatherUrl());
                     intent.putExtra("nxt_scrn_title", nextScreenTitle);
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
-                } else if (data != null && (data.getBlock().getPage().getContentTypeId() == 13)) {
+                } else if (data != null && (data.getBlock().getPage().getContentTypeId() == BlockController.BlockContentTypes.ID_RSS_TRAFFIC)) {
                     // Traffic
                     Intent intent = new Intent();
                     intent.setAction("com.mirabex.WHHHFM.menuItemClicked");
@@ -105,7 +105,7 @@ public class VerticalViewRssCell extends VerticalItemView {
      */
     public void setNextScreenTitle(String nextScreenTitle) {
         if (TextUtils.isEmpty(nextScreenTitle)) {
-            if (data != null && (data.getBlock().getPage().getContentTypeId() == 12)) {
+            if (data != null && (data.getBlock().getPage().getContentTypeId() == BlockController.BlockContentTypes.ID_RSS_WEATHER)) {
                 this.nextScreenTitle =  getResources().getString(R.string.weather_title);
             } else {
                 this.nextScreenTitle = getContext().getString(R.string.default_title_for_rss_view_cell);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirabex.tunekast3.R;
+import com.mirabex.tunekast3.models.PageMaster;
 import com.mirabex.tunekast3.views.EllipsizingTextView;
 
 /**
@@ -47,7 +48,7 @@ public class VerticalViewTextRssCell extends VerticalItemView {
         contentView.setMaxLines(3);
 
         // Alignment 0 falls to the default case, left and vertically centered.
-        setTextAlign(0);
+        setTextAlign(PageMaster.LAYOUT_ALIGN_UNKNOWN);
 
         // Cells start in the loading state: text INVISIBLE keeps its layout space while the
         // spinner shows.
@@ -149,13 +150,13 @@ public class VerticalViewTextRssCell extends VerticalItemView {
      */
     public void setTextAlign(int pageMasterTextAlign) {
         switch (pageMasterTextAlign) {
-            case 1:
+            case PageMaster.LAYOUT_ALIGN_LEFT:
                 contentView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 break;
-            case 2:
+            case PageMaster.LAYOUT_ALIGN_CENTER:
                 contentView.setGravity(Gravity.CENTER);
                 break;
-            case 3:
+            case PageMaster.LAYOUT_ALIGN_RIGHT:
                 contentView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 break;
             default:

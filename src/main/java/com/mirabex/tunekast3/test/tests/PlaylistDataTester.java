@@ -558,7 +558,7 @@ public class PlaylistDataTester extends TesterWithTimeout {
 
                         if (playlist.getPlaylistCells().size() > maxCells) {
                             // Cells past the sixth are taken off the end.
-                            final int rmCount = playlist.getPlaylistCells().size() - 6;
+                            final int rmCount = playlist.getPlaylistCells().size() - maxCells;
 
                             for (int i = 0; i < rmCount; i++) {
                                 playlist.getPlaylistCells().remove(playlist.getPlaylistCells().size() - 1);

@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import com.mirabex.tunekast3.R;
+import com.mirabex.tunekast3.controllers.AudioServiceController;
 import com.mirabex.tunekast3.models.PodcastEpisode;
 import com.mirabex.tunekast3.ui.PodcastPlayer;
 import com.mirabex.tunekast3.ui.UiControl;
@@ -61,16 +62,16 @@ public class PodcastPlayerPlayButton extends UiControl {
                     switch (state) {
                         // States 0 and 3 start playback, state 1 pauses and state 2 stops; any
                         // other state makes the tap do nothing.
-                        case 0:
-                        case 3:
+                        case AudioServiceController.STATE_STOPPED:
+                        case AudioServiceController.STATE_PAUSED:
                             player.getAudioController().playEpisode();
                             break;
 
-                        case 1:
+                        case AudioServiceController.STATE_PLAYING:
                             player.getAudioController().pauseEpisode();
                             break;
 
-                        case 2:
+                        case AudioServiceController.STATE_PREPARING:
                             player.getAudioController().stopEpisode();
                             break;
                     }
@@ -94,9 +95,9 @@ public class PodcastPlayerPlayButton extends UiControl {
                 && ((PodcastPlayer)player).whetherAnCurrentEpisodeToPlayer()) {
             int state = player.getAudioController().getRawAudioServiceState();
 
-            if (state == 1) {
+            if (state == AudioServiceController.STATE_PLAYING) {
                 showPlayButton();
-            } else if (state == 2) {
+            } else if (state == AudioServiceController.STATE_PREPARING) {
                 showLoadButton();
             } else {
                 showStopButton();
@@ -152,8 +153,8 @@ public class PodcastPlayerPlayButton extends UiControl {
         cPlayer.getAudioController().stopAnyAudio();
 
         // check play video pre roll state: 0 is BOTH, 1 is ONE
-        boolean isStateRight = (cPlayer.getPreRollAudioVideoState() == 0)
-                || (cPlayer.getPreRollAudioVideoState() == 1);
+        boolean isStateRight = (cPlayer.getPreRollAudioVideoState() == PodcastEpisode.PRE_ROLL_VIDEO_AUDIO_TYPE_PLAY_BOTH)
+                || (cPlayer.getPreRollAudioVideoState() == PodcastEpisode.PRE_ROLL_VIDEO_AUDIO_TYPE_PLAY_ONE);
 
         if (isStateRight) {
             // state right
@@ -245,35 +246,35 @@ public class PodcastPlayerPlayButton extends UiControl {
      * and 4 fall back to the episode with the audio pre-roll.
      */
     private int onAdStatusChanged(int state, Object... args) {
-        int statusCode = 100;
+        int statusCode = Status.SKIP;
 
         final String stateStr = Status.print(state);
         final PodcastPlayer cPlayer = (PodcastPlayer)player;
 
         switch (state) {
-            case 1:
+            case Status.RECEIVED:
                 LogFactory.get().i(PodcastPlayer.class, stateStr + ": Video Interstitial (PodcastPlayer) received, display");
-                statusCode = 101;
+                statusCode = Status.SHOW;
                 break;
-            case 2:
+            case Status.FAILED_TO_RECEIVE:
                 LogFactory.get().i(PodcastPlayer.class, "Fail to receive Video Interstitial (PodcastPlayer)");
                 cPlayer.getAudioController().playDownloadItem(cPlayer.getDownloadItem(), cPlayer.getPrerollUrl()); // it's time to play audio pre roll
                 break;
-            case 4:
+            case Status.CANNOT_DISPLAY:
                 LogFactory.get().i(PodcastPlayer.class, stateStr + ": Fail to show Video Interstitial for (PodcastPlayer)");
                 cPlayer.getAudioController().playDownloadItem(cPlayer.getDownloadItem(), cPlayer.getPrerollUrl()); // it's time to play audio pre roll
                 break;
-            case 5:
+            case Status.DISPLAYED:
                 LogFactory.get().i(PodcastPlayer.class, stateStr + ": Video Interstitial displayed for : (PodcastPlayer)");
                 // The last play time is stored on display, not on request, so a video that failed
                 // to show does not restart the interval.
                 cPlayer.getInterstitialController().prefs().episodePreRollVideoLastPlayTime().set(Calendar.getInstance().getTimeInMillis());
                 break;
-            case 6:
+            case Status.CLOSED:
                 LogFactory.get().i(PodcastPlayer.class, "Video Interstitial closed for (PodcastPlayer)");
 
                 // check state after showing pre roll video
-                if (cPlayer.getPreRollAudioVideoState() == 0){
+                if (cPlayer.getPreRollAudioVideoState() == PodcastEpisode.PRE_ROLL_VIDEO_AUDIO_TYPE_PLAY_BOTH){
 
                     // state is BOTH, play audio pre roll before episode
                     LogFactory.get().i(PodcastPlayer.class, "PreRollVideo. State is : <"
@@ -281,7 +282,7 @@ public class PodcastPlayerPlayButton extends UiControl {
                             + ">, and ad video complete - try to start Pre Roll audio");
                     playEpisodeWithPreRollAudio();
 
-                }else if (cPlayer.getPreRollAudioVideoState() == 1){
+                }else if (cPlayer.getPreRollAudioVideoState() == PodcastEpisode.PRE_ROLL_VIDEO_AUDIO_TYPE_PLAY_ONE){
 
                     // state is ONE, play episode without audio pre roll
                     LogFactory.get().i(PodcastPlayer.class, "PreRollVideo. State is : <"
@@ -350,27 +351,27 @@ public class PodcastPlayerPlayButton extends UiControl {
             // Events 10 and 25 show the stop image, 20 and 30 the play image, and 50 the spinner,
             // but only while the current episode is in the player, so other episodes leave the
             // button unchanged.
-            case 10:
+            case AudioServiceController.EVENT_STARTED:
                 if (cPlayer.whetherAnCurrentEpisodeToPlayer()) {
                     showPlayButton();
                 }
                 break;
-            case 20:
+            case AudioServiceController.EVENT_PAUSED:
                 if (cPlayer.whetherAnCurrentEpisodeToPlayer()) {
                     showStopButton();
                 }
                 break;
-            case 25:
+            case AudioServiceController.EVENT_RESUMED:
                 if (cPlayer.whetherAnCurrentEpisodeToPlayer()) {
                     showPlayButton();
                 }
                 break;
-            case 30:
+            case AudioServiceController.EVENT_STOPPED:
                 if (cPlayer.whetherAnCurrentEpisodeToPlayer()) {
                     showStopButton();
                 }
                 break;
-            case 50:
+            case AudioServiceController.EVENT_LOADING:
                 if (cPlayer.whetherAnCurrentEpisodeToPlayer()) {
                     showLoadButton();
                 }

@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mirabex.tunekast3.R;
+import com.mirabex.tunekast3.controllers.AudioServiceController;
 import com.mirabex.tunekast3.controllers.AudioUiController;
 import com.mirabex.tunekast3.ui.PodcastPlayer;
 import com.mirabex.tunekast3.ui.UiControl;
@@ -111,10 +112,10 @@ public class PodcastPlayerSeekControl extends UiControl {
             if (player.isMyContext(rawContext)) {
                 int rawState = player.getAudioController().getRawAudioServiceState();
 
-                if (rawState == 1 || rawState == 3) {
+                if (rawState == AudioServiceController.STATE_PLAYING || rawState == AudioServiceController.STATE_PAUSED) {
                     changeSeekEnabled (true);
 
-                    if (rawState == 1) {
+                    if (rawState == AudioServiceController.STATE_PLAYING) {
                         startPositionTimer();
                     }
 
@@ -216,7 +217,7 @@ public class PodcastPlayerSeekControl extends UiControl {
 
             int rawState = player.getAudioController().getRawAudioServiceState();
 
-            if (rawState == 1 || rawState == 3) {
+            if (rawState == AudioServiceController.STATE_PLAYING || rawState == AudioServiceController.STATE_PAUSED) {
 
                 player.getAudioController().seekPlayingPosition(position);
             }
@@ -497,7 +498,7 @@ public class PodcastPlayerSeekControl extends UiControl {
         // disables seeking and stops the timer. 50 only disables it. 802 and 803 set the lock.
         switch (messageParam) {
 
-            case 10:
+            case AudioServiceController.EVENT_STARTED:
 
                 if (podcastPlayer.whetherAnCurrentEpisodeToPlayer()) {
                     int duration = player.getAudioController().getEpisodeDuration();
@@ -515,7 +516,7 @@ public class PodcastPlayerSeekControl extends UiControl {
                 }
                 break;
 
-            case 20:
+            case AudioServiceController.EVENT_PAUSED:
 
                 if (podcastPlayer.whetherAnCurrentEpisodeToPlayer()) {
                     if (!isLockedForAd) {
@@ -525,7 +526,7 @@ public class PodcastPlayerSeekControl extends UiControl {
                 }
                 break;
 
-            case 25:
+            case AudioServiceController.EVENT_RESUMED:
 
                 if (podcastPlayer.whetherAnCurrentEpisodeToPlayer()) {
                     if (!isLockedForAd) {
@@ -535,24 +536,24 @@ public class PodcastPlayerSeekControl extends UiControl {
                     updatePosition();
                 }
                 break;
-            case 30:
+            case AudioServiceController.EVENT_STOPPED:
 
                 if (podcastPlayer.whetherAnCurrentEpisodeToPlayer()) {
                     changeSeekEnabled(false);
                     stopPositionTimer();
                 }
                 break;
-            case 50:
+            case AudioServiceController.EVENT_LOADING:
 
                 if (podcastPlayer.whetherAnCurrentEpisodeToPlayer()) {
                     changeSeekEnabled(false);
                 }
                 break;
 
-            case 802:
+            case AudioServiceController.EVENT_AD_SEEK_LOCK:
                 lockSeekBar(true);
                 break;
-            case 803:
+            case AudioServiceController.EVENT_AD_SEEK_UNLOCK:
                 lockSeekBar(false);
                 break;
         }
