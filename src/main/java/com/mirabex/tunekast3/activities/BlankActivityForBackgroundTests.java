@@ -41,9 +41,9 @@ public class BlankActivityForBackgroundTests extends Activity {
 		additionalTextView = (TextView) findViewById(R.id.additional_text_view);
 
 		// A missing stop type falls to the default branch, which uses the 30000 ms timeout.
-		int action = getIntent().getIntExtra(EXTRA_STOP_TYPE, STOP_TYPE_BY_DEFAULT_TIMEOUT);
+		int stopType = getIntent().getIntExtra(EXTRA_STOP_TYPE, STOP_TYPE_BY_DEFAULT_TIMEOUT);
 
-		switch (action) {
+		switch (stopType) {
 			case STOP_TYPE_BY_TIMEOUT:
 				// A missing timeout gives -1, which makes the first tick finish the activity at
 				// once.

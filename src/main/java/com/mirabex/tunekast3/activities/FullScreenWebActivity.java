@@ -70,15 +70,15 @@ protected void loadUrl(String url) {
     if (uri.getHost() != null && uri.getHost().toLowerCase().contains("youtube")) {
         // Replace url with direct content
         UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(url);
-        String value = sanitizer.getValue("v");
+        String videoId = sanitizer.getValue("v");
 
-        if (!TextUtils.isEmpty(value)) {
+        if (!TextUtils.isEmpty(videoId)) {
             // Replace url with embedded video player
             final String content = "<html><body style=\"background-color:black; "
                 + "width:100%; height:100%; margin: 0; padding: 0; border: 0;\">"
                 + "\n    <iframe id=\"ytplayer\" type=\"text/html\"\n"
                 + "            style=\"width:97%; height:97%\"\n"
-                + "            src=\"http://www.youtube.com/embed/" + value
+                + "            src=\"http://www.youtube.com/embed/" + videoId
                 + "?autoplay=1&fs=0\"\n"
                 + "            frameborder=\"0\"/>\n" + "</body></html>";
 

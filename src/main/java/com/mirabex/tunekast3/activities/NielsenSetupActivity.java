@@ -49,7 +49,7 @@ protected WebViewClient createWebViewClient() {
                 // (includes the actual opt out status) takes the user out of the opt out page
                 if (nextUrl.getScheme().startsWith("nielsenappsdk")) {
                     //Get the opt out Status from data in URL
-                    nielsenHelper.setOutOut(url);
+                    nielsenHelper.setOptOut(url);
                     //Get Back to the App
                     finish();
                 }

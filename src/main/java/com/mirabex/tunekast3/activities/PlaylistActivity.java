@@ -323,17 +323,17 @@ public class PlaylistActivity extends BaseAdActivity {
      * Retries reuse the same stamp, so a retry stops applying once the view has been bound to
      * another item.
      */
-    private void internalLoadImage(final PlaylistItem playlistItem, final ImageView imageView, final int width, final int height, final long randomNumber) {
+    private void internalLoadImage(final PlaylistItem playlistItem, final ImageView imageView, final int width, final int height, final long stamp) {
         atlasCache.loadOrGetDrawable(playlistItem.getCoverArt(), null, null, width, height, true, null, new AtlasCache.LoadDrawableCallback() {
 
             @Override
-            public void loaded(Drawable drawable, Object context) {
+            public void loaded(Drawable drawable, Object token) {
 
                 // A view that was never stamped by loadImage has no Long tag and never receives a
                 // drawable here.
                 if (imageView.getTag(R.id.random_number) instanceof Long) {
-                    long localRandomNumber = (Long) imageView.getTag(R.id.random_number);
-                    if (localRandomNumber == randomNumber) {
+                    long viewStamp = (Long) imageView.getTag(R.id.random_number);
+                    if (viewStamp == stamp) {
                         if (drawable != null) {
                             imageView.setImageDrawable(drawable);
                         } else {
@@ -366,7 +366,7 @@ public class PlaylistActivity extends BaseAdActivity {
 
                                     @Override
                                     public void run() {
-                                        internalLoadImage(playlistItem, imageView, width, height, randomNumber);
+                                        internalLoadImage(playlistItem, imageView, width, height, stamp);
                                     }
                                 }, 500);
                             }
@@ -388,12 +388,12 @@ public class PlaylistActivity extends BaseAdActivity {
 
         // Each load stamps the view with a new counter value. A callback for an earlier load on a
         // recycled view then no longer matches and is ignored.
-        final int value = requestCounter.incrementAndGet();
-        imageView.setTag(R.id.random_number, (long) value);
+        final int stamp = requestCounter.incrementAndGet();
+        imageView.setTag(R.id.random_number, (long) stamp);
         // With MAX_TRIES_COUNT = 3 an image gets the first attempt plus up to three retries, each
         // 500 ms after the last failure.
         imageView.setTag(R.id.left_tries, MAX_TRIES_COUNT);
-        internalLoadImage(playlistItem, imageView, width, height, value);
+        internalLoadImage(playlistItem, imageView, width, height, stamp);
     }
 
     /**

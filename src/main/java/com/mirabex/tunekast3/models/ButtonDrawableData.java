@@ -188,17 +188,17 @@ public class ButtonDrawableData {
 					final Data.Parser dataParser = new Data.Parser();
 					ButtonDrawableData buttonDrawableData = new ButtonDrawableData();
 
-					JSONObject dataJson2 = json.optJSONObject("enabled");
+					JSONObject stateJson = json.optJSONObject("enabled");
 
-					if (dataJson2 != null) {
-						final Data enabled = dataParser.parseJson(dataJson2);
+					if (stateJson != null) {
+						final Data enabled = dataParser.parseJson(stateJson);
 						buttonDrawableData.setEnabled(enabled);
 					}
 
-					dataJson2 = json.optJSONObject("pressed");
+					stateJson = json.optJSONObject("pressed");
 
-					if (dataJson2 != null) {
-						final Data pressed = dataParser.parseJson(dataJson2);
+					if (stateJson != null) {
+						final Data pressed = dataParser.parseJson(stateJson);
 						buttonDrawableData.setPressed(pressed);
 					}
 

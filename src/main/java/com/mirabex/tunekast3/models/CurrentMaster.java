@@ -202,14 +202,14 @@ public class CurrentMaster implements Serializable, JsonStorable, MetadataDriven
         return currentMasterItems;
     }
 
-    public void setCurrentMasterItems(List<CurrentMasterItem> verticalUiMasterItems) {
-        this.currentMasterItems = verticalUiMasterItems;
+    public void setCurrentMasterItems(List<CurrentMasterItem> currentMasterItems) {
+        this.currentMasterItems = currentMasterItems;
     }
 
-    public void addCurrentMasterItem(CurrentMasterItem verticalUiMasterItem) {
+    public void addCurrentMasterItem(CurrentMasterItem currentMasterItem) {
         // Items are silently dropped if the list was replaced with null.
         if (currentMasterItems != null) {
-            currentMasterItems.add(verticalUiMasterItem);
+            currentMasterItems.add(currentMasterItem);
         }
     }
 

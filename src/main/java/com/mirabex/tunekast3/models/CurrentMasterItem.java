@@ -65,16 +65,16 @@ public class CurrentMasterItem implements Serializable, JsonStorable {
 	private String cellBarImageWidth;
 	private String cellBarImageHeight;
 	
-	private String cellAtmImageUrl;
-	private String cellAtmImageMd5;
-	private String cellAtmImageWidth;
-	private String cellAtmImageHeight;
+	private String cellAtnImageUrl;
+	private String cellAtnImageMd5;
+	private String cellAtnImageWidth;
+	private String cellAtnImageHeight;
 	/**
-	 * Stored as a raw string and never checked against cellAtmUrl or the atm image fields in this
+	 * Stored as a raw string and never checked against cellAtnUrl or the atn image fields in this
 	 * class.
 	 */
-	private String cellAtmType;
-	private String cellAtmUrl;
+	private String cellAtnType;
+	private String cellAtnUrl;
 
 	private String cellType;
 
@@ -285,52 +285,52 @@ public class CurrentMasterItem implements Serializable, JsonStorable {
 		this.cellBarImageHeight = cellBarImageHeight;
 	}
 
-	public String getCellAtmImageUrl() {
-		return cellAtmImageUrl;
+	public String getCellAtnImageUrl() {
+		return cellAtnImageUrl;
 	}
 
-	public void setCellAtmImageUrl(String cellAtmImageUrl) {
-		this.cellAtmImageUrl = cellAtmImageUrl;
+	public void setCellAtnImageUrl(String cellAtnImageUrl) {
+		this.cellAtnImageUrl = cellAtnImageUrl;
 	}
 
-	public String getCellAtmImageMd5() {
-		return cellAtmImageMd5;
+	public String getCellAtnImageMd5() {
+		return cellAtnImageMd5;
 	}
 
-	public void setCellAtmImageMd5(String cellAtmImageMd5) {
-		this.cellAtmImageMd5 = cellAtmImageMd5;
+	public void setCellAtnImageMd5(String cellAtnImageMd5) {
+		this.cellAtnImageMd5 = cellAtnImageMd5;
 	}
 
-	public String getCellAtmImageWidth() {
-		return cellAtmImageWidth;
+	public String getCellAtnImageWidth() {
+		return cellAtnImageWidth;
 	}
 
-	public void setCellAtmImageWidth(String cellAtmImageWidth) {
-		this.cellAtmImageWidth = cellAtmImageWidth;
+	public void setCellAtnImageWidth(String cellAtnImageWidth) {
+		this.cellAtnImageWidth = cellAtnImageWidth;
 	}
 
-	public String getCellAtmImageHeight() {
-		return cellAtmImageHeight;
+	public String getCellAtnImageHeight() {
+		return cellAtnImageHeight;
 	}
 
-	public void setCellAtmImageHeight(String cellAtmImageHeight) {
-		this.cellAtmImageHeight = cellAtmImageHeight;
+	public void setCellAtnImageHeight(String cellAtnImageHeight) {
+		this.cellAtnImageHeight = cellAtnImageHeight;
 	}
 
-	public String getCellAtmType() {
-		return cellAtmType;
+	public String getCellAtnType() {
+		return cellAtnType;
 	}
 
-	public void setCellAtmType(String cellAtmType) {
-		this.cellAtmType = cellAtmType;
+	public void setCellAtnType(String cellAtnType) {
+		this.cellAtnType = cellAtnType;
 	}
 
-	public String getCellAtmUrl() {
-		return cellAtmUrl;
+	public String getCellAtnUrl() {
+		return cellAtnUrl;
 	}
 
-	public void setCellAtmUrl(String cellAtmUrl) {
-		this.cellAtmUrl = cellAtmUrl;
+	public void setCellAtnUrl(String cellAtnUrl) {
+		this.cellAtnUrl = cellAtnUrl;
 	}
 
 	public String getCellType() {
@@ -422,10 +422,10 @@ public class CurrentMasterItem implements Serializable, JsonStorable {
 				+ cellBarImageUrl + ", cellBarImageMd5=" + cellBarImageMd5
 				+ ", cellBarImageWidth=" + cellBarImageWidth
 				+ ", cellBarImageHeight=" + cellBarImageHeight
-				+ ", cellAtmImageUrl=" + cellAtmImageUrl + ", cellAtmImageMd5="
-				+ cellAtmImageMd5 + ", cellAtmImageWidth=" + cellAtmImageWidth
-				+ ", cellAtmImageHeight=" + cellAtmImageHeight
-				+ ", cellAtmType=" + cellAtmType + ", cellAtmUrl=" + cellAtmUrl
+				+ ", cellAtnImageUrl=" + cellAtnImageUrl + ", cellAtnImageMd5="
+				+ cellAtnImageMd5 + ", cellAtnImageWidth=" + cellAtnImageWidth
+				+ ", cellAtnImageHeight=" + cellAtnImageHeight
+				+ ", cellAtnType=" + cellAtnType + ", cellAtnUrl=" + cellAtnUrl
 				+ ", cellType=" + cellType + ", merchantSourceId="
 				+ merchantSourceId + ", merchantSongUrl=" + merchantSongUrl
 				+ ", merchantAlbumUrl=" + merchantAlbumUrl

@@ -93,8 +93,8 @@ public class DownloadMaster implements Serializable, JsonStorable {
 	 */
 	public boolean addItem(DownloadItem item) {
 		String id = item.getId();
-		for (DownloadItem itemToAdd : items) {
-			if (id.equalsIgnoreCase(itemToAdd.getId())) {
+		for (DownloadItem existingItem : items) {
+			if (id.equalsIgnoreCase(existingItem.getId())) {
 				return false;
 			}
 		}

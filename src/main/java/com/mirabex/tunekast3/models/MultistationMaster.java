@@ -63,7 +63,7 @@ public class MultistationMaster extends JsonDocument {
 		return items;
 	}
 
-	public void addCurrentMasterItem(MultistationItem item) {
+	public void addItem(MultistationItem item) {
 		items.add(item);
 	}
 

@@ -240,8 +240,8 @@ public class Playlist implements Serializable, JsonStorable {
 		return nextListUrl;
 	}
 
-	public void setNextListUrl(String l) {
-		this.nextListUrl = l;
+	public void setNextListUrl(String nextListUrl) {
+		this.nextListUrl = nextListUrl;
 	}
 
 	public String getEol() {
@@ -392,7 +392,7 @@ public class Playlist implements Serializable, JsonStorable {
 	 * 
 	 * @param playlistCell
 	 */
-	public void addPlaylistItem(PlaylistCell playlistCell) {
+	public void addPlaylistCell(PlaylistCell playlistCell) {
 		if (playlistCell != null && playlistCells != null) {
 			playlistCells.add(playlistCell);
 		}

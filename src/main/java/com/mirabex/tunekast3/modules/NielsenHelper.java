@@ -27,7 +27,7 @@ public class NielsenHelper {
 	 * Stores the status a "nielsenappsdk://" URL ends with: "1" opted out, "0" opted in (e.g.
 	 * "nielsenappsdk://1"). Any other ending leaves the status unchanged.
 	 */
-	public void setOutOut(String url) {
+	public void setOptOut(String url) {
 		Uri uri = Uri.parse(url);
 		List<String> segments = uri.getPathSegments();
 		String status = segments.isEmpty() ? uri.getHost() : segments.get(segments.size() - 1);

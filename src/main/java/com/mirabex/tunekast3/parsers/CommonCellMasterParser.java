@@ -30,14 +30,14 @@ public class CommonCellMasterParser implements Parser<CommonCellMaster>, Seriali
                 cellMaster = outMaster;
             }
 
-            JSONArray playlistJsonArray = master.optJSONArray("items");
+            JSONArray itemsJsonArray = master.optJSONArray("items");
             CommonCellItemParser parser = getItemParser();
-            if (playlistJsonArray != null) {
-                for (int i = 0; i < playlistJsonArray.length(); i++) {
+            if (itemsJsonArray != null) {
+                for (int i = 0; i < itemsJsonArray.length(); i++) {
                     // Passing null makes the item parser create a new item each time; a non-object
                     // entry comes back as null and is added as null.
-                    CommonCellItem film = parser.deserialize(playlistJsonArray.optJSONObject(i), null);
-                    cellMaster.addItem(film);
+                    CommonCellItem item = parser.deserialize(itemsJsonArray.optJSONObject(i), null);
+                    cellMaster.addItem(item);
                 }
             }
 

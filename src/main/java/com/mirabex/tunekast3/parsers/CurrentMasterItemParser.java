@@ -53,14 +53,12 @@ public class CurrentMasterItemParser implements Parser<CurrentMasterItem> {
 				item.setCellBarImageWidth(itemJsonObject.optString("cell_bar_img_width", ""));
 				item.setCellBarImageHeight(itemJsonObject.optString("cell_bar_img_height", ""));
 
-				// The "Atm" fields are the cell's action, which the other cell parsers read under
-				// "cell_atn_*" keys.
-				item.setCellAtmImageUrl(itemJsonObject.optString("cell_atn_img", ""));
-				item.setCellAtmImageMd5(itemJsonObject.optString("cell_atn_img_md5", ""));
-				item.setCellAtmImageWidth(itemJsonObject.optString("cell_atn_img_width", ""));
-				item.setCellAtmImageHeight(itemJsonObject.optString("cell_atn_img_height", ""));
-				item.setCellAtmType(itemJsonObject.optString("cell_atn_type", ""));
-				item.setCellAtmUrl(itemJsonObject.optString("cell_atn_url", ""));
+				item.setCellAtnImageUrl(itemJsonObject.optString("cell_atn_img", ""));
+				item.setCellAtnImageMd5(itemJsonObject.optString("cell_atn_img_md5", ""));
+				item.setCellAtnImageWidth(itemJsonObject.optString("cell_atn_img_width", ""));
+				item.setCellAtnImageHeight(itemJsonObject.optString("cell_atn_img_height", ""));
+				item.setCellAtnType(itemJsonObject.optString("cell_atn_type", ""));
+				item.setCellAtnUrl(itemJsonObject.optString("cell_atn_url", ""));
 
 				item.setCellType(itemJsonObject.optString("cell_type", ""));
 

@@ -67,7 +67,7 @@ public class MultistationMasterParser implements Parser<MultistationMaster> {
 						JSONObject item = (JSONObject) items.get(i);
 						MultistationItem multistationItem = multistationItemParser
 								.parse(item.toString());
-						multistationMaster.addCurrentMasterItem(multistationItem);
+						multistationMaster.addItem(multistationItem);
 					}
 				}
 

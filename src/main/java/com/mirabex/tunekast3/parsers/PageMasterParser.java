@@ -42,19 +42,19 @@ public class PageMasterParser implements Parser<PageMaster> {
 			// item; with fewer than three items nothing is inserted.
 			if (testingHelper.isEnabled(TestingHelper.FEATURE_TEST_BLOCK)) {
 
-				JSONObject mJson = new JSONObject();
+				JSONObject testBlockJson = new JSONObject();
 				try {
-					mJson.put("layout_title", "Testing block");
-					mJson.put("layout_content", "testing");
-					mJson.put("layout_style", "1");
-					mJson.put("layout_pause_duration", "30");
+					testBlockJson.put("layout_title", "Testing block");
+					testBlockJson.put("layout_content", "testing");
+					testBlockJson.put("layout_style", "1");
+					testBlockJson.put("layout_pause_duration", "30");
 
 					JSONArray buff = new JSONArray();
 
 					int j = 0;
 					for (int i = 0; i < array.length(); i++) {
 						if (i == 2) {
-							buff.put(j, mJson);
+							buff.put(j, testBlockJson);
 							j++;
 						}
 						// array.get throws only on a bad index, which the loop bounds rule out; a

@@ -75,7 +75,7 @@ public class PlaylistParser implements Parser<Playlist> {
 							break;
 						case 2:
 							playlistCell.setThirdPlaylistItem(getPlaylistItem((JSONObject) jsonArray.get(i)));
-							playlist.addPlaylistItem(playlistCell);
+							playlist.addPlaylistCell(playlistCell);
 							playlistCell = null;
 							break;
 						default:
@@ -85,7 +85,7 @@ public class PlaylistParser implements Parser<Playlist> {
 					// A trailing partial cell is kept, so 7 items give three cells, the last with
 					// only its first item set.
 					if (playlistCell != null) {
-						playlist.addPlaylistItem(playlistCell);
+						playlist.addPlaylistCell(playlistCell);
 					}
 				}
 

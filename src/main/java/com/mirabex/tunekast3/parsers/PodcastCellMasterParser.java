@@ -12,14 +12,14 @@ import org.json.JSONObject;
  */
 public class PodcastCellMasterParser extends CommonCellMasterParser {
 	@Inject
-	private PodcastCellItemParser podcastItemParser;
+	private PodcastCellItemParser podcastCellItemParser;
 
 	// **********************************************************************************
 	// Overriden methods
 	// ***********************************************************************************
 	@Override
 	public CommonCellItemParser getItemParser() {
-		return podcastItemParser;
+		return podcastCellItemParser;
 	}
 
 	@Override

@@ -107,8 +107,8 @@ public class CurrentMasterBlock extends BlockItem implements VerticalUiControlle
 
                         Intent intent = new Intent();
                         intent.setAction("com.mirabex.WHHHFM.sliderOrCurrentMasterItemClicked");
-                        intent.putExtra("action_type", currentMasterItem.getCellAtmType());
-                        intent.putExtra("action_url", currentMasterItem.getCellAtmUrl());
+                        intent.putExtra("action_type", currentMasterItem.getCellAtnType());
+                        intent.putExtra("action_url", currentMasterItem.getCellAtnUrl());
 
                         intent.putExtra("line1", currentMasterItem.getLine1());
                         intent.putExtra("line2", currentMasterItem.getLine2());

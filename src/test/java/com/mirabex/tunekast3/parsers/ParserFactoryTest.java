@@ -120,8 +120,8 @@ public class ParserFactoryTest {
 		assertEquals(2000, master.getAdInterstitialPoll());
 		CurrentMasterItem item = master.getCurrentMasterItem(0);
 		assertEquals("Song", item.getLine1());
-		assertEquals("web1", item.getCellAtmType());
-		assertEquals("http://x/s", item.getCellAtmUrl());
+		assertEquals("web1", item.getCellAtnType());
+		assertEquals("http://x/s", item.getCellAtnUrl());
 		assertNull(master.getCurrentMasterItem(1));
 		// Masters with fields left unset still compare.
 		assertTrue(parse(CurrentMaster.class, "").equals(parse(CurrentMaster.class, "")));

@@ -61,19 +61,19 @@ public class PlaylistDataTester extends TesterWithTimeout {
         private int[] points;
         private int stateId;
 
-        public ArrayStatePoints(int[] stateIds, int stateId) {
+        public ArrayStatePoints(int[] pointIds, int stateId) {
             this.stateId = stateId;
-            this.points = stateIds;
+            this.points = pointIds;
             // The caller's array is sorted in place and kept, not copied, so later changes to it
             // show up here. Sorting is needed because binarySearch only works on sorted data.
-            Arrays.sort(stateIds);
+            Arrays.sort(pointIds);
         }
 
-        public ArrayStatePoints(ArrayList<Integer> stateIds, int stateId) {
+        public ArrayStatePoints(ArrayList<Integer> pointIds, int stateId) {
             this.stateId = stateId;
-            this.points = new int[stateIds.size()];
-            for (int i = 0; i < stateIds.size(); i++) {
-                this.points[i] = stateIds.get(i);
+            this.points = new int[pointIds.size()];
+            for (int i = 0; i < pointIds.size(); i++) {
+                this.points[i] = pointIds.get(i);
             }
             Arrays.sort(this.points);
         }
@@ -406,9 +406,8 @@ public class PlaylistDataTester extends TesterWithTimeout {
             return result;
         }
 
-        public State getState(int anotherId) {
-            State state = states.get(anotherId);
-            return state;
+        public State getState(int id) {
+            return states.get(id);
         }
 
         public void start(Object... params) {

@@ -121,16 +121,16 @@ public class PodcastPlayerPlayButton extends UiControl {
 
         long currentTime = Calendar.getInstance().getTimeInMillis();
 
-        long _eachTime = (Long)player.getInterstitialController().prefs().episodePreRollVideoLastPlayTime().get();
+        long lastPlayTime = (Long)player.getInterstitialController().prefs().episodePreRollVideoLastPlayTime().get();
         // The interval is in seconds and converted to milliseconds; for example an interval of 300
         // gives 300000 ms, so a video shown at time T is allowed again from T + 300000.
-        long eachTime = player.getPreRollVideoInterval() * 1000L;
+        long intervalMillis = player.getPreRollVideoInterval() * 1000L;
 
         boolean isItTime = false;
-        if (_eachTime > 0){
-            if (currentTime >= _eachTime) {
-                long delta = currentTime - _eachTime;
-                if (delta >= eachTime){
+        if (lastPlayTime > 0){
+            if (currentTime >= lastPlayTime) {
+                long delta = currentTime - lastPlayTime;
+                if (delta >= intervalMillis){
                     isItTime = true;
                 }
             }else{

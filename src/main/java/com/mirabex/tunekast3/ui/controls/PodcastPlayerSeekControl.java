@@ -139,7 +139,7 @@ public class PodcastPlayerSeekControl extends UiControl {
 
         // A tap does nothing unless the same episode is playing and the view is enabled, or a held
         // button is still counting. A disabled control leaves the event unconsumed.
-        View.OnTouchListener rewindForwardsOnTouchListener = new View.OnTouchListener() {
+        View.OnTouchListener forwardOnTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean consumed = false;
@@ -156,10 +156,10 @@ public class PodcastPlayerSeekControl extends UiControl {
                 return consumed;
             }
         };
-        forwardButton.setOnTouchListener(rewindForwardsOnTouchListener);
-        forwardLayout.setOnTouchListener(rewindForwardsOnTouchListener);
+        forwardButton.setOnTouchListener(forwardOnTouchListener);
+        forwardLayout.setOnTouchListener(forwardOnTouchListener);
 
-        View.OnTouchListener rewinOnTouchListener = new View.OnTouchListener() {
+        View.OnTouchListener rewindOnTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean consumed = false;
@@ -174,8 +174,8 @@ public class PodcastPlayerSeekControl extends UiControl {
                 return consumed;
             }
         };
-        rewindButton.setOnTouchListener(rewinOnTouchListener);
-        rewindLayout.setOnTouchListener(rewinOnTouchListener);
+        rewindButton.setOnTouchListener(rewindOnTouchListener);
+        rewindLayout.setOnTouchListener(rewindOnTouchListener);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -253,7 +253,7 @@ public class PodcastPlayerSeekControl extends UiControl {
         // Returns true only for the down, up and cancel actions while playing, or while a hold
         // counts after playback paused or ended, which lets the button keep receiving the rest of
         // the gesture.
-        boolean completed = false;
+        boolean handled = false;
 
         if (player.getAudioController().isEpisodePlaying() || countingTimer != null) {
 
@@ -268,7 +268,7 @@ public class PodcastPlayerSeekControl extends UiControl {
                 currentDelta = delta;
                 currentPosition = player.getAudioController().getEpisodePosition();
                 startCountingTimer();
-                completed = true;
+                handled = true;
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 // The timer is stopped first, so no tick changes currentPosition after the seek
                 // target is read.
@@ -277,7 +277,7 @@ public class PodcastPlayerSeekControl extends UiControl {
 
                 synchronized (this) {
                     stopAutoRefreshSeekBar = false;
-                    completed = true;
+                    handled = true;
                 }
             } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // Cancel drops the accumulated target without seeking, and auto refresh resumes.
@@ -285,12 +285,12 @@ public class PodcastPlayerSeekControl extends UiControl {
 
                 synchronized (this) {
                     stopAutoRefreshSeekBar = false;
-                    completed = true;
+                    handled = true;
                 }
             }
         }
 
-        return completed;
+        return handled;
     }
 
     /**
@@ -455,9 +455,9 @@ public class PodcastPlayerSeekControl extends UiControl {
      * disables them. While the lock flag is true, the player messages below do not call
      * changeSeekEnabled(true).
      */
-    private void lockSeekBar(boolean samePlayer) {
-        if (isLockedForAd != samePlayer) {
-            isLockedForAd = samePlayer;
+    private void lockSeekBar(boolean locked) {
+        if (isLockedForAd != locked) {
+            isLockedForAd = locked;
         }
 
         if (isLockedForAd) {
