@@ -138,9 +138,7 @@ public class BaseWebActivity extends BaseAdActivity
     protected void loadUrl(String url)
     {
         // The url may be replaced with local test data before loading.
-        String localUrl = testingHelper.prepareTestData(7100, url, this);
-
-        webView.loadUrl(localUrl);
+        webView.loadUrl(testingHelper.prepareTestData(7100, url, this));
     }
 
     @Override

@@ -85,8 +85,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     if (downloadItem != null && downloadItem.getEpisode() != null) {
         // check local items
-        String id = downloadItem.getId();
-        DownloadItem di = this.podcastDownloader.findItemInDownloads(id);
+        DownloadItem di = this.podcastDownloader.findItemInDownloads(downloadItem.getId());
 
         if (di != null) {
             downloadItem = di;
@@ -324,11 +323,9 @@ protected AdMarvelView getAdMarvelView() {
 
     @Override
 protected AdRequestProperties createAdBannerProperties() {
-    AdRequestProperties result = (AdRequestProperties) JSONSharedPreferencesStorage.get(
+    return (AdRequestProperties) JSONSharedPreferencesStorage.get(
         "SHARED_PAGE_MASTER_AD_PROPERTIES",
         AdRequestProperties.class, preferences);
-
-    return result;
 }
 
     public void openShareMenu() {

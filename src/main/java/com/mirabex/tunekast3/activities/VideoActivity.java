@@ -239,11 +239,10 @@ public class VideoActivity extends BaseAdActivity implements MediaPlayer.OnCompl
         progressBar.setKeepScreenOn(true);
         closeButton.setKeepScreenOn(true);
 
-        final Activity me = this;
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                me.finish();
+                finish();
             }
         });
         mUri = Uri.parse(url);
@@ -278,14 +277,11 @@ public class VideoActivity extends BaseAdActivity implements MediaPlayer.OnCompl
      */
     @Override
     protected boolean isPlayerStopped() {
-        boolean result = true;
         int serviceState = audioServiceController.getRawAudioServiceState();
         boolean radioStopped = (serviceState == AudioServiceController.STATE_STOPPED || serviceState == AudioServiceController.STATE_PAUSED);
         boolean videoStopped = !videoView.isPlaying();
 
-        result = radioStopped && videoStopped;
-
-        return result;
+        return radioStopped && videoStopped;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.mirabex.tunekast3.activities;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +72,7 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements Closa
         isClosed = false;
         // Callbacks are posted to the main looper so player state and views change on the UI
         // thread.
-        handlerWrapper = new HandlerWrapper((Context) this, new Handler(Looper.getMainLooper()), (Activity) this);
+        handlerWrapper = new HandlerWrapper(this, new Handler(Looper.getMainLooper()), this);
         // Injection must run before the injected fields are first used just below.
         RoboGuice.injectMembers(getApplicationContext(), this);
         setContentView(R.layout.youtube_episode_activity);
@@ -211,9 +209,7 @@ public class YoutubeEpisodeActivity extends YouTubeBaseActivity implements Closa
                     @Override
                     public void run() {
                         // Plain http watch URL built from the video id for the fallback web page.
-                        String url = "http://www.youtube.com/watch?v=" + videoId;
-
-                        openWebViewWithVideo(url);
+                        openWebViewWithVideo("http://www.youtube.com/watch?v=" + videoId);
                     }
                 });
             }

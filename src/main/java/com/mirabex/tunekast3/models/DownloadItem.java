@@ -156,8 +156,7 @@ public class DownloadItem implements Serializable, JsonStorable {
 	public boolean checkFileExist() {
 		// A null filePath makes the File constructor throw, so callers must check it first, as the
 		// master check does.
-		File file = new File(filePath);
-		return file.exists();
+		return new File(filePath).exists();
 	}
 
 	public String getFileMd5() {

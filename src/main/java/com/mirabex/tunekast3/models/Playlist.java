@@ -333,9 +333,8 @@ public class Playlist implements Serializable, JsonStorable {
 				while (nextItem != null) {
 					PlaylistCell lastLine = playlistCells.get(playlistCells
 							.size() - 1);
-					boolean res = lastLine
-							.putItemInFirstEmptyCellIfItPossible(nextItem);
-					if (res) {
+					if (lastLine
+							.putItemInFirstEmptyCellIfItPossible(nextItem)) {
 						inputPlayListItemIndex++;
 						nextItem = playlist
 								.getPlayListItemAtIndex(inputPlayListItemIndex);

@@ -344,7 +344,7 @@ public class Podcast implements Serializable, JsonStorable, PodcastActivity.Podc
         // than replacing them, so calling this twice with the same source duplicates items.
         if (src instanceof Podcast) {
             Podcast p = (Podcast) src;
-            podcastItems.addAll(((Podcast) src).getPodcastItems());
+            podcastItems.addAll(p.getPodcastItems());
             // Paging state is overwritten, so isEol afterwards reflects the source's next url and
             // eol flag.
             setNextListUrl(p.getNextListUrl());

@@ -190,10 +190,7 @@ public class PodcastEpisode implements Serializable, JsonStorable {
   public boolean isEol() {
     // The episode list is at its end whenever nextListUrl is null or empty, even if eol is "0";
     // otherwise only the exact string "1" ends it.
-    boolean result =
-        TextUtils.isEmpty(nextListUrl) || (!TextUtils.isEmpty(eol) && "1".equals(eol));
-
-    return result;
+    return TextUtils.isEmpty(nextListUrl) || (!TextUtils.isEmpty(eol) && "1".equals(eol));
   }
 
   /**

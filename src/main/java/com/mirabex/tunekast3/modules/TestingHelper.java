@@ -236,11 +236,9 @@ public class TestingHelper {
 	}
 
 	public String testUriForPoint(int pointId) {
-		String result;
 		StringBuilder sb = new StringBuilder(TEST_URI_START);
 		sb.append("testing?point=").append(pointId);
-		result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 
 	public boolean isDebuging() {
@@ -324,8 +322,7 @@ public class TestingHelper {
 		if (rand == null) {
 			rand = new Random();
 		}
-		int result = Color.rgb(rand.nextInt(255), rand.nextInt(255), rand.nextInt(255));
-		return result;
+		return Color.rgb(rand.nextInt(255), rand.nextInt(255), rand.nextInt(255));
 	}
 
 }

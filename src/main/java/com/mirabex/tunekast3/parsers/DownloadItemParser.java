@@ -108,8 +108,7 @@ public class DownloadItemParser implements Parser<DownloadItem>, Serializer<Down
             if (value.getEpisode() != null) {
                 // Relies on Episode to give its JSON form; this is the object deserialize reads
                 // under "episode".
-                JSONObject episodJson = value.getEpisode().getJson();
-                json.put("episode", episodJson);
+                json.put("episode", value.getEpisode().getJson());
             }
 
             json.put("isDownloadComplete", value.isDownloadComplete());

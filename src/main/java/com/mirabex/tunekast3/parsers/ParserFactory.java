@@ -144,8 +144,7 @@ public class ParserFactory {
 	 * matches the exact class only, not subclasses.
 	 */
 	public Parser<?> getParser(Class<?> dataType) {
-		Parser<?> parser = parsers.get(dataType);
-		return parser;
+		return parsers.get(dataType);
 	}
 
     /**
@@ -154,10 +153,7 @@ public class ParserFactory {
      */
     public ParserWithParams<?> getParserWithParams(Class<?> dataType){
         Parser<?> parser = getParser(dataType);
-        if(parser instanceof ParserWithParams) {
-            parser = (ParserWithParams<?>) parser;
-        }
-        else {
+        if(!(parser instanceof ParserWithParams)) {
             parser = null;
         }
         return (ParserWithParams<?>) parser;

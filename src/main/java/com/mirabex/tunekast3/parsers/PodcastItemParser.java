@@ -19,8 +19,7 @@ public class PodcastItemParser implements Parser<PodcastItem> {
 		PodcastItem item = new PodcastItem();
 		if (!TextUtils.isEmpty(input)) {
 			try {
-				JSONObject json = new JSONObject(input);
-				fromJson(item, json);
+				fromJson(item, new JSONObject(input));
 			} catch (JSONException e) {
 				LogFactory.get().e(PodcastItemParser.class, "PodcastItemParser Parser error ", e);
 			}

@@ -263,12 +263,10 @@ public class CurrentMasterBlock extends BlockItem implements VerticalUiControlle
     @Override
     public void updateContent(HandlerWrapper handler) {
 
-        HandlerWrapper localHandler = handler;
-
         // The poll URL comes from the page layout. Each call starts a new request and does not
         // cancel earlier ones.
         String url = page.getLayoutPollUrl();
-        mirabexHttpUtils.getCurrentMaster(url, localHandler, new DataCallback<CurrentMaster>() {
+        mirabexHttpUtils.getCurrentMaster(url, handler, new DataCallback<CurrentMaster>() {
 
             @Override
             public void onTimeout(SocketTimeoutException exception) {

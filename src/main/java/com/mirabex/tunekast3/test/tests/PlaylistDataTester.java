@@ -7,7 +7,6 @@ import android.util.SparseArray;
 import com.mirabex.tunekast3.activities.MainActivity;
 import com.mirabex.tunekast3.activities.PlaylistActivity;
 import com.mirabex.tunekast3.models.Playlist;
-import com.mirabex.tunekast3.models.PlaylistCell;
 import com.mirabex.tunekast3.modules.TestingHelper;
 import com.mirabex.tunekast3.test.utils.DataGenerators;
 import com.mirabex.tunekast3.test.utils.TesterWithTimeout;
@@ -200,7 +199,6 @@ public class PlaylistDataTester extends TesterWithTimeout {
 
     @Override
     protected void onTimeout() {
-        int currentState = state;
     }
 
     public PlaylistDataTester(TestingHelper helper) {
@@ -569,10 +567,10 @@ public class PlaylistDataTester extends TesterWithTimeout {
                         // Because restItems is the constant 2, only the branch that clears the
                         // second item can run.
                         if (restItems == 1) {
-                            ((PlaylistCell) playlist.getPlaylistCells().get(playlist.getPlaylistCells().size() - 1)).setThirdPlaylistItem(null);
-                            ((PlaylistCell) playlist.getPlaylistCells().get(playlist.getPlaylistCells().size() - 1)).setSecondPlaylistItem(null);
+                            playlist.getPlaylistCells().get(playlist.getPlaylistCells().size() - 1).setThirdPlaylistItem(null);
+                            playlist.getPlaylistCells().get(playlist.getPlaylistCells().size() - 1).setSecondPlaylistItem(null);
                         } else if (restItems == 2) {
-                            ((PlaylistCell) playlist.getPlaylistCells().get(playlist.getPlaylistCells().size() - 1)).setSecondPlaylistItem(null);
+                            playlist.getPlaylistCells().get(playlist.getPlaylistCells().size() - 1).setSecondPlaylistItem(null);
                         }
 
                     }

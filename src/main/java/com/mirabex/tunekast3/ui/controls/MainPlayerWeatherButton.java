@@ -12,7 +12,6 @@ import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.data.DataManager;
 import com.mirabex.tunekast3.location.LocationProvider;
 import com.mirabex.tunekast3.models.StationProfile;
-import com.mirabex.tunekast3.ui.RadioPlayer;
 import com.mirabex.tunekast3.ui.UiControl;
 import com.mirabex.tunekast3.ui.UiController;
 import com.mirabex.tunekast3.utils.calculations.UiCalculations;
@@ -79,7 +78,7 @@ public class MainPlayerWeatherButton extends UiControl {
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RadioPlayer) player).getHandler().post(requestWeatherRunnable);
+                player.getHandler().post(requestWeatherRunnable);
             }
         };
 

@@ -88,7 +88,7 @@ public class MenuHeadControl extends UiControl {
                                         stationImage.setImageBitmap(bitmap);
                                     }
                                 };
-                                ((MenuController) player).getHandler().post(runnable);
+                                player.getHandler().post(runnable);
                             }
                         } else {
                             LogFactory.get().i(MenuController.class, "Fail to load Logo image");

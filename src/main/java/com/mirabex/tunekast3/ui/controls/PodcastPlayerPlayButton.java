@@ -49,8 +49,6 @@ public class PodcastPlayerPlayButton extends UiControl {
         final View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PodcastPlayer cPlayer = (PodcastPlayer)player;
-
                 // Raw audio state is used only when the service belongs to this player and holds
                 // the current episode; otherwise the tap starts the episode from scratch.
                 if (player.isMyContext(player.getAudioController().getRawAudioServiceContext())
@@ -121,7 +119,7 @@ public class PodcastPlayerPlayButton extends UiControl {
 
         long currentTime = Calendar.getInstance().getTimeInMillis();
 
-        long lastPlayTime = (Long)player.getInterstitialController().prefs().episodePreRollVideoLastPlayTime().get();
+        long lastPlayTime = player.getInterstitialController().prefs().episodePreRollVideoLastPlayTime().get();
         // The interval is in seconds and converted to milliseconds; for example an interval of 300
         // gives 300000 ms, so a video shown at time T is allowed again from T + 300000.
         long intervalMillis = player.getPreRollVideoInterval() * 1000L;
