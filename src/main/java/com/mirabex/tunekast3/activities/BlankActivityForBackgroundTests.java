@@ -96,8 +96,8 @@ public class BlankActivityForBackgroundTests extends Activity {
 			public void run() {
 				timeout -= 1000;
 
-				// The 500 ms margin covers timeouts that are not whole seconds, so 1400 still
-				// finishes on the second tick.
+				// The 500 ms margin rounds timeouts that are not whole seconds to the nearest tick,
+				// so 1400 finishes on the first tick and 1600 on the second.
 				if (timeout <= 500) {
 					// The countdown ends here, so the screen is finished once.
 					cancel();

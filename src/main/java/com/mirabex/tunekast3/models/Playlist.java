@@ -285,8 +285,8 @@ public class Playlist implements Serializable, JsonStorable {
 
 	/**
 	 * Maps a flat index onto the grid, three items per cell. Example: index 7 gives cell 2, slot
-	 * 1, which is the second item. Returns null past the end or for an empty slot; a negative
-	 * index with an existing cell also yields null through the switch.
+	 * 1, which is the second item. Returns null past the end or for an empty slot; index -1 or -2
+	 * with an existing cell also yields null through the switch.
 	 */
 	public PlaylistItem getPlayListItemAtIndex(int index) {
 		int line = index / 3;

@@ -22,8 +22,8 @@ public class PodcastCellItemParser extends CommonCellItemParser {
 			} else {
 				dst = new PodcastCellItem();
 			}
-			// The base class fills the shared fields first; the episode fields are set after it,
-			// so their keys take precedence.
+			// The base class fills the shared cell fields first; the episode fields are set after
+			// it.
 			dst = (PodcastCellItem) super.deserialize(data, dst);
 			dst.setEpisodePodcastId(data.optString("podcast_id"));
 			dst.setEpisodeId(data.optString("podcast_episode_id"));

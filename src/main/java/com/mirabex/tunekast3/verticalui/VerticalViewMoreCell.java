@@ -13,8 +13,8 @@ import com.mirabex.tunekast3.R;
 import java.io.Serializable;
 
 /**
- * Cell that opens a "view more" screen by broadcasting a menu-item click; its fields are reset to
- * empty strings or null by clearBlockData so a reused cell carries nothing over.
+ * Cell that opens a "view more" screen by broadcasting a menu-item click; its fields but
+ * nextScreenTitle are reset to empty strings or null by clearBlockData.
  */
 public class VerticalViewMoreCell extends VerticalItemView {
     private String url = "";

@@ -102,7 +102,7 @@ public class AudioPreRollDataTester extends SimpleTester {
                 sb.append(prerollParser.serialize(audio, null));
 
                 // For point 3001 the incoming model is replaced by the serialized text; every
-                // other point returns the model unchanged.
+                // other point returns the same model object.
                 model = sb;
 
             } break;

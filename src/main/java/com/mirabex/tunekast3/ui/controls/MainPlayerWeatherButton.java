@@ -44,8 +44,7 @@ public class MainPlayerWeatherButton extends UiControl {
     @Override
     public void initialize() {
         super.initialize();
-        // Injection uses the stored context, so setContext must be called before initialize or the
-        // injected fields stay unset.
+        // Injection uses the stored context, so setContext must be called before initialize.
         RoboGuice.injectMembers(this.context, this);
     }
 
