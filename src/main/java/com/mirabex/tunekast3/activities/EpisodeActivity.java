@@ -164,9 +164,6 @@ protected void onCreate(Bundle savedInstanceState) {
                 case PodcastDownloader.STATE_QUEUED:
                     podcastPlayer.displayPodcastInLoad(0);
                     break;
-                case 4:
-                    podcastPlayer.displayPodcastDownloaded();
-                    break;
                 default:
                     break;
             }

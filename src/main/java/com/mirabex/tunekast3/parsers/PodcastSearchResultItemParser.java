@@ -35,9 +35,7 @@ public class PodcastSearchResultItemParser implements Parser<PodcastSearchResult
 	 * element.
 	 */
 	public void fromJson(PodcastSearchResultItem item, JSONObject json) {
-		item.setPodcastId(json.optString("vpodcast_id", ""));
-		// A "podcast_id" value overwrites the "vpodcast_id" value set just before; when absent the
-		// "vpodcast_id" value stays.
+		// The "podcast_id" value, or the "vpodcast_id" value when it is absent.
 		item.setPodcastId(json.optString("podcast_id", json.optString("vpodcast_id", "")));
 		item.setPodcastEpisodeId(json.optString("podcast_episode_id", ""));
 		// Type 2 means an episode id is present, type 1 means none; this must stay after the
